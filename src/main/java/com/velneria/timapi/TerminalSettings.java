@@ -1,6 +1,7 @@
 package com.velneria.timapi;
 
 import com.velneria.timapi.constants.Guides;
+import com.velneria.timapi.constants.ProtocolLevel;
 
 import java.util.EnumSet;
 
@@ -17,6 +18,8 @@ public class TerminalSettings {
 	private boolean enabledKeepAlive = true;
 	private boolean persistentState = false;
 	private int requestRepetition = 0;
+	/** The highest SIXml protocol level to use; the login settles on the highest one both sides know. */
+	private ProtocolLevel protocolLevel = ProtocolLevel.LEVEL_3;
 	private String saferpayBaseUrl = null;
 	private String saferpayTerminalId = null;
 	private String saferpayCredentials = null;
@@ -83,6 +86,14 @@ public class TerminalSettings {
 
 	public void setRequestRepetition(int requestRepetition) {
 		this.requestRepetition = requestRepetition;
+	}
+
+	public ProtocolLevel getProtocolLevel() {
+		return protocolLevel;
+	}
+
+	public void setProtocolLevel(ProtocolLevel protocolLevel) {
+		this.protocolLevel = protocolLevel;
 	}
 
 	public String getSaferpayBaseUrl() {

@@ -370,6 +370,25 @@ public abstract class Backend {
     }
 
     /**
+     * Call licenseChanged() from all registered listeners.
+     * Listeners are locked during the notification.
+     */
+    public void notifyLicenseChanged() {
+        logger.info("ENTER");
+
+        lockListeners();
+        try {
+            for (TerminalListener listener : listeners) {
+                listener.licenseChanged(terminal);
+            }
+        } finally {
+            unlockListeners();
+        }
+
+        logger.info("EXIT");
+    }
+
+    /**
      * Call disconnected() from all registered listeners.
      * Listeners are locked during the notification.
      *

@@ -285,7 +285,7 @@ public class ForwardListener implements TerminalListener {
 
 	@Override
 	public void licenseChanged(Terminal terminal) {
-		// License changes are not forwarded to the backend.
+		backend.notifyLicenseChanged();
 	}
 
 	@Override

@@ -637,7 +637,7 @@ public final class ConvertSIXml2TimApi {
 					.getBytes()));
 		}
 
-		final Map<Long, String> loyaltyInformation = new HashMap<Long, String>();
+		final Map<String, byte[]> loyaltyInformation = new HashMap<String, byte[]>();
 
 		// Without a loyalty list the map stays empty rather than null. A repeated loyalty info
 		// type keeps the last value.

@@ -2243,7 +2243,7 @@ public class StateMachine extends AbstractContext {
 					ConvertSIXml2TimApi.convertCardDataOrNull(responseInitTransaction.getCardData()));
 		} catch (Exception e) {
 			this.backend.failRunningRequest(new TimException(ResultCode.API_INVALID_ANSWER));
-			logger.log(Level.SEVERE, "actionProcessResponseInitTransaction: exception", e);
+			logger.log(Level.SEVERE, "actionProcessResponseInitTransactionWithDialog: exception", e);
 			throw e;
 		}
 
@@ -2602,7 +2602,7 @@ public class StateMachine extends AbstractContext {
                         ConvertSIXml2TimApi.convertCardDataOrNull(responseObject.getCardData()),
                         ConvertSIXml2TimApi.convertPrintDataOrNull(responseObject.getPrintData()),
                         null, // no tip
-                        new HashMap<String, String>(),
+                        new HashMap<Long, String>(),
                         null,   // -> basket only bei purchase
                         null    // -> loyaltyAmount only bei purchase
                 );
@@ -2622,7 +2622,7 @@ public class StateMachine extends AbstractContext {
                         ConvertSIXml2TimApi.convertCardDataOrNull(responseObject.getCardData()),
                         ConvertSIXml2TimApi.convertPrintDataOrNull(responseObject.getPrintData()),
                         null, // no tip
-                        new HashMap<String, String>(),
+                        new HashMap<Long, String>(),
                         null,   // -> basket only bei purchase
                         null    // -> loyaltyAmount only bei purchase
                 );
@@ -2642,7 +2642,7 @@ public class StateMachine extends AbstractContext {
                         ConvertSIXml2TimApi.convertCardDataOrNull(responseObject.getCardData()),
                         ConvertSIXml2TimApi.convertPrintDataOrNull(responseObject.getPrintData()),
                         null, // no tip
-                        new HashMap<String, String>(),
+                        new HashMap<Long, String>(),
                         null,   // -> basket only bei purchase
                         null    // -> loyaltyAmount only bei purchase
                 );
@@ -2662,7 +2662,7 @@ public class StateMachine extends AbstractContext {
                         ConvertSIXml2TimApi.convertCardDataOrNull(responseObject.getCardData()),
                         ConvertSIXml2TimApi.convertPrintDataOrNull(responseObject.getPrintData()),
                         null, // no tip
-                        new HashMap<String, String>(),
+                        new HashMap<Long, String>(),
                         null,   // -> basket only bei purchase
                         null    // -> loyaltyAmount only bei purchase
                 );
@@ -2692,7 +2692,7 @@ public class StateMachine extends AbstractContext {
                         ConvertSIXml2TimApi.convertCardDataOrNull(responseObject.getCardData()),
                         ConvertSIXml2TimApi.convertPrintDataOrNull(responseObject.getPrintData()),
                         amountTip,
-                        new HashMap<String, String>(),
+                        new HashMap<Long, String>(),
                         null,   // -> basket only bei purchase
                         null    // -> loyaltyAmount only bei purchase
                 );
@@ -3534,9 +3534,7 @@ public class StateMachine extends AbstractContext {
   public void actionSetPendingInitTransactionWithDialog() throws Exception {
     logger.entering(CLASS_NAME, "actionSetPendingInitTransactionWithDialog");
 
-    // The with-dialog variant records the same INIT_TRANSACTION type, so pendingRequest cannot
-    // tell the two apart.
-    pendingRequest = RequestType.INIT_TRANSACTION;
+    pendingRequest = RequestType.INIT_TRANSACTION_WITH_DIALOG;
 
     logger.exiting(CLASS_NAME, "actionSetPendingInitTransactionWithDialog");
     return;

@@ -1,0 +1,11 @@
+package com.velneria.timapi.constants;
+
+/**
+ * Management state of the terminal.
+ */
+public enum ManagementStatus {
+	CLOSED,
+	OPEN,
+	DIALOG
+	;
+}

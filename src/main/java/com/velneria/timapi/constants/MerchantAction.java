@@ -1,0 +1,10 @@
+package com.velneria.timapi.constants;
+
+/**
+ * Action the merchant has to take after a transaction.
+ */
+public enum MerchantAction {
+	NONE,
+	SIGNATURE
+	;
+}

@@ -1,0 +1,11 @@
+package com.velneria.timapi.constants;
+
+/**
+ * Who a receipt or receipt item is for.
+ */
+public enum Recipient {
+	MERCHANT,
+	CARDHOLDER,
+	BOTH
+	;
+}

@@ -1,0 +1,10 @@
+package com.velneria.timapi.constants;
+
+/**
+ * State of the terminal transaction processing.
+ */
+public enum TransactionStatus {
+	IDLE,
+	BUSY
+	;
+}

@@ -1,0 +1,29 @@
+package com.velneria.timapi.protocol.saferpay;
+
+import com.velneria.timapi.protocol.JsonNode;
+import com.velneria.timapi.protocol.SaferpayMessage;
+
+/**
+ * Names an earlier transaction by its Saferpay transaction id.
+ */
+public class TransactionReference extends SaferpayMessage
+{
+	public TransactionReference()
+	{
+	}
+
+	public String getTransactionId() { return this.m_TransactionId; }
+
+	public void setTransactionId(String value) { this.m_TransactionId = value; }
+
+	private String m_TransactionId = null;
+
+	@Override
+	public JsonNode toJsonNode()
+	{
+		JsonNode jsonRoot = new JsonNode();
+		if ( this.m_TransactionId != null )
+			jsonSetValue(jsonRoot,"TransactionId", this.m_TransactionId);
+		return jsonRoot;
+	}
+}

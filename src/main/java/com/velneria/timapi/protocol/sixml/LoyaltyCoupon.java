@@ -1,0 +1,58 @@
+package com.velneria.timapi.protocol.sixml;
+
+import com.velneria.timapi.protocol.SixmlContainer;
+import com.velneria.timapi.protocol.XmlNode;
+
+/**
+ * SIXml LoyaltyCoupon element: a coupon value with currency, exponent and rejection reason.
+ *
+ * A null field is absent: the XML constructor leaves it null when the item is missing,
+ * and toXmlNode writes nothing for it. A present but empty number reads as 0, so it is
+ * written back as "0"; non-numeric text throws NumberFormatException.
+ */
+public class LoyaltyCoupon extends SixmlContainer
+{
+	private Long m_Value = null;	// [0..1] Element text
+	private String m_CouponId = null;	// [0..1] Attribute
+	private String m_Currency = null;	// [0..1] Attribute
+	private Long m_Exponent = null;	// [0..1] Attribute
+	private String m_CouponRejectionReason = null;	// [0..1] Attribute
+
+	@Override
+	public XmlNode toXmlNode()
+	{
+		XmlNode node = new XmlNode("sixml:LoyaltyCoupon");
+		
+		if (m_Value != null) node.setTextContent(m_Value.toString());
+		if (m_CouponId != null) xmlSetAttribute(node, "CouponId", m_CouponId);
+		if (m_Currency != null) xmlSetAttribute(node, "Currency", m_Currency);
+		if (m_Exponent != null) xmlSetAttribute(node, "Exponent", m_Exponent.toString());
+		if (m_CouponRejectionReason != null) xmlSetAttribute(node, "CouponRejectionReason", m_CouponRejectionReason);
+
+		return node;
+	}
+
+	public LoyaltyCoupon()
+	{
+	}
+	
+	public LoyaltyCoupon(XmlNode node)
+	{
+		m_Value = !node.getTextContent().isEmpty() ? Long.parseLong(node.getTextContent()) : 0L;
+		if (xmlHasAttribute(node, "CouponId")) m_CouponId = xmlGetAttribute(node, "CouponId");
+		if (xmlHasAttribute(node, "Currency")) m_Currency = xmlGetAttribute(node, "Currency");
+		if (xmlHasAttribute(node, "Exponent")) m_Exponent = !xmlGetAttribute(node, "Exponent").isEmpty() ? Long.parseLong(xmlGetAttribute(node, "Exponent")) : 0L;
+		if (xmlHasAttribute(node, "CouponRejectionReason")) m_CouponRejectionReason = xmlGetAttribute(node, "CouponRejectionReason");
+	}
+
+	// getters and setters
+	public Long getValue() { return m_Value; }
+	public void setValue(Long value) { m_Value = value; }
+	public String getCouponId() { return m_CouponId; }
+	public void setCouponId(String value) { m_CouponId = value; }
+	public String getCurrency() { return m_Currency; }
+	public void setCurrency(String value) { m_Currency = value; }
+	public Long getExponent() { return m_Exponent; }
+	public void setExponent(Long value) { m_Exponent = value; }
+	public String getCouponRejectionReason() { return m_CouponRejectionReason; }
+}

@@ -1,0 +1,78 @@
+package com.velneria.timapi.protocol.sixml;
+
+import com.velneria.timapi.protocol.SixmlMessage;
+import com.velneria.timapi.protocol.XmlNode;
+
+/**
+ * Error notification, read from what the terminal sends.
+ */
+public class Notification_Error extends SixmlMessage
+{
+	public Notification_Error()
+	{
+		m_FunctionGroup = "Status";
+		m_Function = "Error";
+	}
+
+	public Notification_Error(XmlNode xml)
+	{
+		if(xmlHasAttribute(xml, "FunctionGroup"))
+			m_FunctionGroup = xmlGetAttribute(xml, "FunctionGroup");
+		if(xmlHasAttribute(xml, "Function"))
+			m_Function = xmlGetAttribute(xml, "Function");
+		if(xmlHasAttribute(xml, "ResultCode"))
+			m_ResultCode = !xmlGetAttribute(xml, "ResultCode").isEmpty() ? Long.parseLong(xmlGetAttribute(xml, "ResultCode")) : 0L;
+		if(xmlHasChild(xml, "sixml:ErrorMessage"))
+			m_ErrorMessage = xmlGetChild(xml, "sixml:ErrorMessage").getTextContent();
+		if(xmlHasChild(xml, "sixml:AdditionalErrorInfoList"))
+			m_AdditionalErrorInfoList = new AdditionalErrorInfoList(xmlGetChild(xml, "sixml:AdditionalErrorInfoList"));
+		if(xmlHasChild(xml, "sixml:NativeError"))
+			m_NativeError = new NativeError(xmlGetChild(xml, "sixml:NativeError"));
+		if(xmlHasChild(xml, "sixml:PpInfo"))
+			m_PpInfo = new PpInfo(xmlGetChild(xml, "sixml:PpInfo"));
+		if(xmlHasChild(xml, "sixml:PrintData"))
+			m_PrintData = new PrintData(xmlGetChild(xml, "sixml:PrintData"));
+	}
+
+	@Override
+	public XmlNode toXmlNode()
+	{
+		XmlNode xml = new XmlNode("sixml:Notification");
+		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
+		if(m_FunctionGroup != null)
+			xmlSetAttribute(xml, "FunctionGroup", m_FunctionGroup);
+		if(m_Function != null)
+			xmlSetAttribute(xml, "Function", m_Function);
+		if(m_ResultCode != null)
+			xmlSetAttribute(xml, "ResultCode", m_ResultCode.toString());
+		if(m_ErrorMessage != null)
+			xmlAddChild(xml, "sixml:ErrorMessage", m_ErrorMessage);
+		if(m_AdditionalErrorInfoList != null)
+			xmlAddChild(xml, "sixml:AdditionalErrorInfoList", m_AdditionalErrorInfoList);
+		if(m_NativeError != null)
+			xmlAddChild(xml, "sixml:NativeError", m_NativeError);
+		if(m_PpInfo != null)
+			xmlAddChild(xml, "sixml:PpInfo", m_PpInfo);
+		if(m_PrintData != null)
+			xmlAddChild(xml, "sixml:PrintData", m_PrintData);
+		return xml;
+	}
+
+	@Override public String getFunctionGroup() { return m_FunctionGroup; }
+	@Override public String getFunction() { return m_Function; }
+	@Override public Long getResultCode() { return m_ResultCode; }
+	public String getErrorMessage() { return m_ErrorMessage; }
+	public AdditionalErrorInfoList getAdditionalErrorInfoList() { return m_AdditionalErrorInfoList; }
+	public NativeError getNativeError() { return m_NativeError; }
+	public PpInfo getPpInfo() { return m_PpInfo; }
+	public PrintData getPrintData() { return m_PrintData; }
+
+	private String m_FunctionGroup = null;
+	private String m_Function = null;
+	private Long m_ResultCode = null;
+	private String m_ErrorMessage = null;
+	private AdditionalErrorInfoList m_AdditionalErrorInfoList = null;
+	private NativeError m_NativeError = null;
+	private PpInfo m_PpInfo = null;
+	private PrintData m_PrintData = null;
+}

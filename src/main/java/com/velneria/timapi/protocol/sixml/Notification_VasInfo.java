@@ -1,0 +1,48 @@
+package com.velneria.timapi.protocol.sixml;
+
+import com.velneria.timapi.protocol.SixmlMessage;
+import com.velneria.timapi.protocol.XmlNode;
+
+/**
+ * VasInfo notification (NonFinTransaction), read from what the terminal sends.
+ */
+public class Notification_VasInfo extends SixmlMessage
+{
+	public Notification_VasInfo()
+	{
+		m_FunctionGroup = "NonFinTransaction";
+		m_Function = "VasInfo";
+	}
+
+	public Notification_VasInfo(XmlNode xml)
+	{
+		if(xmlHasAttribute(xml, "FunctionGroup"))
+			m_FunctionGroup = xmlGetAttribute(xml, "FunctionGroup");
+		if(xmlHasAttribute(xml, "Function"))
+			m_Function = xmlGetAttribute(xml, "Function");
+		if(xmlHasChild(xml, "sixml:VasCheckoutInformation"))
+			m_VasCheckoutInformation = new VasCheckoutInformation(xmlGetChild(xml, "sixml:VasCheckoutInformation"));
+	}
+
+	@Override
+	public XmlNode toXmlNode()
+	{
+		XmlNode xml = new XmlNode("sixml:Notification");
+		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
+		if(m_FunctionGroup != null)
+			xmlSetAttribute(xml, "FunctionGroup", m_FunctionGroup);
+		if(m_Function != null)
+			xmlSetAttribute(xml, "Function", m_Function);
+		if(m_VasCheckoutInformation != null)
+			xmlAddChild(xml, "sixml:VasCheckoutInformation", m_VasCheckoutInformation);
+		return xml;
+	}
+
+	@Override public String getFunctionGroup() { return m_FunctionGroup; }
+	@Override public String getFunction() { return m_Function; }
+	public VasCheckoutInformation getVasCheckoutInformation() { return m_VasCheckoutInformation; }
+
+	private String m_FunctionGroup = null;
+	private String m_Function = null;
+	private VasCheckoutInformation m_VasCheckoutInformation = null;
+}

@@ -1,0 +1,48 @@
+package com.velneria.timapi.protocol.sixml;
+
+import com.velneria.timapi.protocol.SixmlMessage;
+import com.velneria.timapi.protocol.XmlNode;
+
+/**
+ * FinTransaction/Commit request, written for the terminal.
+ */
+public class Request_Commit extends SixmlMessage
+{
+	public Request_Commit()
+	{
+		m_FunctionGroup = "FinTransaction";
+		m_Function = "Commit";
+	}
+
+	@Override
+	public XmlNode toXmlNode()
+	{
+		XmlNode xml = new XmlNode("sixml:Request");
+		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
+		if(m_FunctionGroup != null)
+			xmlSetAttribute(xml, "FunctionGroup", m_FunctionGroup);
+		if(m_Function != null)
+			xmlSetAttribute(xml, "Function", m_Function);
+		if(m_SequenceNumber != null)
+			xmlSetAttribute(xml, "SequenceNumber", m_SequenceNumber.toString());
+		if(m_Repeat != null)
+			xmlSetAttribute(xml, "Repeat", m_Repeat.toString());
+		if(m_Amount != null)
+			xmlAddChild(xml, "sixml:Amount", m_Amount);
+		return xml;
+	}
+
+	@Override public String getFunctionGroup() { return m_FunctionGroup; }
+	@Override public String getFunction() { return m_Function; }
+	@Override public Long getSequenceNumber() { return m_SequenceNumber; }
+	public void setSequenceNumber(long value) { m_SequenceNumber = value; }
+	public Long getRepeat() { return m_Repeat; }
+	public void setRepeat(Long value) { m_Repeat = value; }
+	public void setAmount(Amount value) { m_Amount = value; }
+
+	private String m_FunctionGroup = null;
+	private String m_Function = null;
+	private Long m_SequenceNumber = null;
+	private Long m_Repeat = null;
+	private Amount m_Amount = null;
+}

@@ -1,0 +1,60 @@
+package com.velneria.timapi.protocol.sixml;
+
+import com.velneria.timapi.protocol.SixmlMessage;
+import com.velneria.timapi.protocol.XmlNode;
+
+/**
+ * Response to a FinTransaction/CancelReservation request, read from what the terminal sends.
+ */
+public class Response_CancelReservation extends SixmlMessage
+{
+	public Response_CancelReservation()
+	{
+		m_FunctionGroup = "FinTransaction";
+		m_Function = "CancelReservation";
+	}
+
+	public Response_CancelReservation(XmlNode xml)
+	{
+		if(xmlHasAttribute(xml, "FunctionGroup"))
+			m_FunctionGroup = xmlGetAttribute(xml, "FunctionGroup");
+		if(xmlHasAttribute(xml, "Function"))
+			m_Function = xmlGetAttribute(xml, "Function");
+		if(xmlHasChild(xml, "sixml:Amount"))
+			m_Amount = new Amount(xmlGetChild(xml, "sixml:Amount"));
+		if(xmlHasChild(xml, "sixml:TransactionInformation"))
+			m_TransactionInformation = new TransactionInformation(xmlGetChild(xml, "sixml:TransactionInformation"));
+		if(xmlHasChild(xml, "sixml:PrintData"))
+			m_PrintData = new PrintData(xmlGetChild(xml, "sixml:PrintData"));
+	}
+
+	@Override
+	public XmlNode toXmlNode()
+	{
+		XmlNode xml = new XmlNode("sixml:Response");
+		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
+		if(m_FunctionGroup != null)
+			xmlSetAttribute(xml, "FunctionGroup", m_FunctionGroup);
+		if(m_Function != null)
+			xmlSetAttribute(xml, "Function", m_Function);
+		if(m_Amount != null)
+			xmlAddChild(xml, "sixml:Amount", m_Amount);
+		if(m_TransactionInformation != null)
+			xmlAddChild(xml, "sixml:TransactionInformation", m_TransactionInformation);
+		if(m_PrintData != null)
+			xmlAddChild(xml, "sixml:PrintData", m_PrintData);
+		return xml;
+	}
+
+	@Override public String getFunctionGroup() { return m_FunctionGroup; }
+	@Override public String getFunction() { return m_Function; }
+	public Amount getAmount() { return m_Amount; }
+	public TransactionInformation getTransactionInformation() { return m_TransactionInformation; }
+	public PrintData getPrintData() { return m_PrintData; }
+
+	private String m_FunctionGroup = null;
+	private String m_Function = null;
+	private Amount m_Amount = null;
+	private TransactionInformation m_TransactionInformation = null;
+	private PrintData m_PrintData = null;
+}

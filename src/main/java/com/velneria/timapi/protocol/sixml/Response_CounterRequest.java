@@ -1,0 +1,48 @@
+package com.velneria.timapi.protocol.sixml;
+
+import com.velneria.timapi.protocol.SixmlMessage;
+import com.velneria.timapi.protocol.XmlNode;
+
+/**
+ * Response to an Admin/CounterRequest request, read from what the terminal sends.
+ */
+public class Response_CounterRequest extends SixmlMessage
+{
+	public Response_CounterRequest()
+	{
+		m_FunctionGroup = "Admin";
+		m_Function = "CounterRequest";
+	}
+
+	public Response_CounterRequest(XmlNode xml)
+	{
+		if(xmlHasAttribute(xml, "FunctionGroup"))
+			m_FunctionGroup = xmlGetAttribute(xml, "FunctionGroup");
+		if(xmlHasAttribute(xml, "Function"))
+			m_Function = xmlGetAttribute(xml, "Function");
+		if(xmlHasChild(xml, "sixml:Counters"))
+			m_Counters = new Counters(xmlGetChild(xml, "sixml:Counters"));
+	}
+
+	@Override
+	public XmlNode toXmlNode()
+	{
+		XmlNode xml = new XmlNode("sixml:Response");
+		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
+		if(m_FunctionGroup != null)
+			xmlSetAttribute(xml, "FunctionGroup", m_FunctionGroup);
+		if(m_Function != null)
+			xmlSetAttribute(xml, "Function", m_Function);
+		if(m_Counters != null)
+			xmlAddChild(xml, "sixml:Counters", m_Counters);
+		return xml;
+	}
+
+	@Override public String getFunctionGroup() { return m_FunctionGroup; }
+	@Override public String getFunction() { return m_Function; }
+	public Counters getCounters() { return m_Counters; }
+
+	private String m_FunctionGroup = null;
+	private String m_Function = null;
+	private Counters m_Counters = null;
+}

@@ -1,0 +1,48 @@
+package com.velneria.timapi.protocol.sixml;
+
+import com.velneria.timapi.protocol.SixmlMessage;
+import com.velneria.timapi.protocol.XmlNode;
+
+/**
+ * Response to a NonFinTransaction/ProvideLoyaltyBasket request, read from what the terminal sends.
+ */
+public class Response_ProvideLoyaltyBasket extends SixmlMessage
+{
+	public Response_ProvideLoyaltyBasket()
+	{
+		m_FunctionGroup = "NonFinTransaction";
+		m_Function = "ProvideLoyaltyBasket";
+	}
+
+	public Response_ProvideLoyaltyBasket(XmlNode xml)
+	{
+		if(xmlHasAttribute(xml, "FunctionGroup"))
+			m_FunctionGroup = xmlGetAttribute(xml, "FunctionGroup");
+		if(xmlHasAttribute(xml, "Function"))
+			m_Function = xmlGetAttribute(xml, "Function");
+		if(xmlHasChild(xml, "sixml:LoyaltyBasket"))
+			m_LoyaltyBasket = new LoyaltyBasket(xmlGetChild(xml, "sixml:LoyaltyBasket"));
+	}
+
+	@Override
+	public XmlNode toXmlNode()
+	{
+		XmlNode xml = new XmlNode("sixml:Response");
+		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
+		if(m_FunctionGroup != null)
+			xmlSetAttribute(xml, "FunctionGroup", m_FunctionGroup);
+		if(m_Function != null)
+			xmlSetAttribute(xml, "Function", m_Function);
+		if(m_LoyaltyBasket != null)
+			xmlAddChild(xml, "sixml:LoyaltyBasket", m_LoyaltyBasket);
+		return xml;
+	}
+
+	@Override public String getFunctionGroup() { return m_FunctionGroup; }
+	@Override public String getFunction() { return m_Function; }
+	public LoyaltyBasket getLoyaltyBasket() { return m_LoyaltyBasket; }
+
+	private String m_FunctionGroup = null;
+	private String m_Function = null;
+	private LoyaltyBasket m_LoyaltyBasket = null;
+}

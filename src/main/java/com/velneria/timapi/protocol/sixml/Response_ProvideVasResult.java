@@ -1,0 +1,48 @@
+package com.velneria.timapi.protocol.sixml;
+
+import com.velneria.timapi.protocol.SixmlMessage;
+import com.velneria.timapi.protocol.XmlNode;
+
+/**
+ * Response to a NonFinTransaction/ProvideVasResult request, read from what the terminal sends.
+ */
+public class Response_ProvideVasResult extends SixmlMessage
+{
+	public Response_ProvideVasResult()
+	{
+		m_FunctionGroup = "NonFinTransaction";
+		m_Function = "ProvideVasResult";
+	}
+
+	public Response_ProvideVasResult(XmlNode xml)
+	{
+		if(xmlHasAttribute(xml, "FunctionGroup"))
+			m_FunctionGroup = xmlGetAttribute(xml, "FunctionGroup");
+		if(xmlHasAttribute(xml, "Function"))
+			m_Function = xmlGetAttribute(xml, "Function");
+		if(xmlHasChild(xml, "sixml:VasInformationList"))
+			m_VasInformationList = new VasInformationList(xmlGetChild(xml, "sixml:VasInformationList"));
+	}
+
+	@Override
+	public XmlNode toXmlNode()
+	{
+		XmlNode xml = new XmlNode("sixml:Response");
+		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
+		if(m_FunctionGroup != null)
+			xmlSetAttribute(xml, "FunctionGroup", m_FunctionGroup);
+		if(m_Function != null)
+			xmlSetAttribute(xml, "Function", m_Function);
+		if(m_VasInformationList != null)
+			xmlAddChild(xml, "sixml:VasInformationList", m_VasInformationList);
+		return xml;
+	}
+
+	@Override public String getFunctionGroup() { return m_FunctionGroup; }
+	@Override public String getFunction() { return m_Function; }
+	public VasInformationList getVasInformationList() { return m_VasInformationList; }
+
+	private String m_FunctionGroup = null;
+	private String m_Function = null;
+	private VasInformationList m_VasInformationList = null;
+}

@@ -1,0 +1,84 @@
+package com.velneria.timapi.protocol.sixml;
+
+import com.velneria.timapi.protocol.SixmlMessage;
+import com.velneria.timapi.protocol.XmlNode;
+
+/**
+ * Response to a FinTransaction/Refunding request, read from what the terminal sends.
+ */
+public class Response_Refunding extends SixmlMessage
+{
+	public Response_Refunding()
+	{
+		m_FunctionGroup = "FinTransaction";
+		m_Function = "Refunding";
+	}
+
+	public Response_Refunding(XmlNode xml)
+	{
+		if(xmlHasAttribute(xml, "FunctionGroup"))
+			m_FunctionGroup = xmlGetAttribute(xml, "FunctionGroup");
+		if(xmlHasAttribute(xml, "Function"))
+			m_Function = xmlGetAttribute(xml, "Function");
+		if(xmlHasChild(xml, "sixml:Amount"))
+			m_Amount = new Amount(xmlGetChild(xml, "sixml:Amount"));
+		if(xmlHasChild(xml, "sixml:AmountDcc"))
+			m_AmountDcc = new AmountDcc(xmlGetChild(xml, "sixml:AmountDcc"));
+		if(xmlHasChild(xml, "sixml:AmountSaldo"))
+			m_AmountSaldo = new AmountSaldo(xmlGetChild(xml, "sixml:AmountSaldo"));
+		if(xmlHasChild(xml, "sixml:TransactionInformation"))
+			m_TransactionInformation = new TransactionInformation(xmlGetChild(xml, "sixml:TransactionInformation"));
+		if(xmlHasChild(xml, "sixml:DccDisclaimer"))
+			m_DccDisclaimer = xmlGetChild(xml, "sixml:DccDisclaimer").getTextContent();
+		if(xmlHasChild(xml, "sixml:CardData"))
+			m_CardData = new CardData(xmlGetChild(xml, "sixml:CardData"));
+		if(xmlHasChild(xml, "sixml:PrintData"))
+			m_PrintData = new PrintData(xmlGetChild(xml, "sixml:PrintData"));
+	}
+
+	@Override
+	public XmlNode toXmlNode()
+	{
+		XmlNode xml = new XmlNode("sixml:Response");
+		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
+		if(m_FunctionGroup != null)
+			xmlSetAttribute(xml, "FunctionGroup", m_FunctionGroup);
+		if(m_Function != null)
+			xmlSetAttribute(xml, "Function", m_Function);
+		if(m_Amount != null)
+			xmlAddChild(xml, "sixml:Amount", m_Amount);
+		if(m_AmountDcc != null)
+			xmlAddChild(xml, "sixml:AmountDcc", m_AmountDcc);
+		if(m_AmountSaldo != null)
+			xmlAddChild(xml, "sixml:AmountSaldo", m_AmountSaldo);
+		if(m_TransactionInformation != null)
+			xmlAddChild(xml, "sixml:TransactionInformation", m_TransactionInformation);
+		if(m_DccDisclaimer != null)
+			xmlAddChild(xml, "sixml:DccDisclaimer", m_DccDisclaimer);
+		if(m_CardData != null)
+			xmlAddChild(xml, "sixml:CardData", m_CardData);
+		if(m_PrintData != null)
+			xmlAddChild(xml, "sixml:PrintData", m_PrintData);
+		return xml;
+	}
+
+	@Override public String getFunctionGroup() { return m_FunctionGroup; }
+	@Override public String getFunction() { return m_Function; }
+	public Amount getAmount() { return m_Amount; }
+	public AmountDcc getAmountDcc() { return m_AmountDcc; }
+	public AmountSaldo getAmountSaldo() { return m_AmountSaldo; }
+	public TransactionInformation getTransactionInformation() { return m_TransactionInformation; }
+	public String getDccDisclaimer() { return m_DccDisclaimer; }
+	public CardData getCardData() { return m_CardData; }
+	public PrintData getPrintData() { return m_PrintData; }
+
+	private String m_FunctionGroup = null;
+	private String m_Function = null;
+	private Amount m_Amount = null;
+	private AmountDcc m_AmountDcc = null;
+	private AmountSaldo m_AmountSaldo = null;
+	private TransactionInformation m_TransactionInformation = null;
+	private String m_DccDisclaimer = null;
+	private CardData m_CardData = null;
+	private PrintData m_PrintData = null;
+}

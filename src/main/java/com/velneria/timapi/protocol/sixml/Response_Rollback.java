@@ -1,0 +1,48 @@
+package com.velneria.timapi.protocol.sixml;
+
+import com.velneria.timapi.protocol.SixmlMessage;
+import com.velneria.timapi.protocol.XmlNode;
+
+/**
+ * Response to a FinTransaction/Rollback request, read from what the terminal sends.
+ */
+public class Response_Rollback extends SixmlMessage
+{
+	public Response_Rollback()
+	{
+		m_FunctionGroup = "FinTransaction";
+		m_Function = "Rollback";
+	}
+
+	public Response_Rollback(XmlNode xml)
+	{
+		if(xmlHasAttribute(xml, "FunctionGroup"))
+			m_FunctionGroup = xmlGetAttribute(xml, "FunctionGroup");
+		if(xmlHasAttribute(xml, "Function"))
+			m_Function = xmlGetAttribute(xml, "Function");
+		if(xmlHasChild(xml, "sixml:PrintData"))
+			m_PrintData = new PrintData(xmlGetChild(xml, "sixml:PrintData"));
+	}
+
+	@Override
+	public XmlNode toXmlNode()
+	{
+		XmlNode xml = new XmlNode("sixml:Response");
+		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
+		if(m_FunctionGroup != null)
+			xmlSetAttribute(xml, "FunctionGroup", m_FunctionGroup);
+		if(m_Function != null)
+			xmlSetAttribute(xml, "Function", m_Function);
+		if(m_PrintData != null)
+			xmlAddChild(xml, "sixml:PrintData", m_PrintData);
+		return xml;
+	}
+
+	@Override public String getFunctionGroup() { return m_FunctionGroup; }
+	@Override public String getFunction() { return m_Function; }
+	public PrintData getPrintData() { return m_PrintData; }
+
+	private String m_FunctionGroup = null;
+	private String m_Function = null;
+	private PrintData m_PrintData = null;
+}
