@@ -7,12 +7,16 @@ import com.velneria.timapi.constants.CounterType;
 import com.velneria.timapi.constants.FunctionHint;
 import com.velneria.timapi.constants.LoyaltyFunctionType;
 import com.velneria.timapi.constants.MaintenanceType;
+import com.velneria.timapi.constants.PrintFlag;
 import com.velneria.timapi.constants.ReceiptRequestType;
+import com.velneria.timapi.constants.Recipient;
 import com.velneria.timapi.constants.SettingType;
 import com.velneria.timapi.constants.TransactionType;
 import com.velneria.timapi.constants.UpdateStatus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 
@@ -32,7 +36,10 @@ public class Terminal {
 	private String posId = "";
 	private List<EcrInfo> ecrData = new ArrayList<EcrInfo>();
 	private TransactionData transactionData = new TransactionData();
-	private List<PrintOption> printOptions = new ArrayList<PrintOption>();
+	/** Receipts are formatted for the merchant and the cardholder unless the caller sets others. */
+	private List<PrintOption> printOptions = new ArrayList<PrintOption>(Arrays.asList(
+			new PrintOption(Recipient.MERCHANT, 40, EnumSet.noneOf(PrintFlag.class)),
+			new PrintOption(Recipient.CARDHOLDER, 40, EnumSet.noneOf(PrintFlag.class))));
 
 	public Terminal(TerminalSettings settings) {
 		this.settings = settings;

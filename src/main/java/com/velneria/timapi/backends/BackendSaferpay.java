@@ -277,6 +277,7 @@ public class BackendSaferpay  extends Backend {
 		synchronized (stateMachine) {
 			super.dispose();
 			stateMachine.dispose();
+			scheduler.shutdown();
 
 			synchronousRequest = null;
 		}

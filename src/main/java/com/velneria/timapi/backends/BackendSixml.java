@@ -218,10 +218,17 @@ public class BackendSixml extends Backend {
 			output = new DataOutputStream(connection.getOutputStream());
 		} catch (IOException e) {
 			logger.log(Level.INFO, "Connecting to the terminal failed", e);
-			fireEvent(connection, stateMachine::eventConnectFailed);
+			fireEvent(connection, () -> {
+				failRequest(RequestType.CONNECT, new TimException(ResultCode.API_CONNECT_FAIL_TERMINAL));
+				stateMachine.eventConnectFailed();
+			});
 			return;
 		}
-		fireEvent(connection, stateMachine::eventConnected);
+		// The state machine has no action of its own that completes the connect request.
+		fireEvent(connection, () -> {
+			stateMachine.eventConnected();
+			notifyConnectCompleted(null);
+		});
 
 		try {
 			DataInputStream in = new DataInputStream(connection.getInputStream());
@@ -268,6 +275,8 @@ public class BackendSixml extends Backend {
 			return;
 		}
 		stateMachine.setLastReceivedMessage(node);
+		// Whatever the terminal sends shows that it is still there.
+		stateMachine.cancelTaskKeepAliveDisconnect();
 		String function = node.getAttribute("Function");
 		if (node.getName().equals("sixml:Response")) {
 			String resultCode = node.getAttribute("ResultCode");

@@ -1,19 +1,13 @@
 package com.velneria.timapi.example;
 
 import com.velneria.timapi.Amount;
-import com.velneria.timapi.PrintOption;
 import com.velneria.timapi.Receipt;
 import com.velneria.timapi.Terminal;
 import com.velneria.timapi.TerminalSettings;
 import com.velneria.timapi.TimException;
 import com.velneria.timapi.TransactionResponse;
 import com.velneria.timapi.constants.Currency;
-import com.velneria.timapi.constants.PrintFlag;
-import com.velneria.timapi.constants.Recipient;
 import com.velneria.timapi.constants.TransactionType;
-
-import java.util.Arrays;
-import java.util.EnumSet;
 
 /**
  * Example: connects to a SIXml terminal, logs in, activates, makes a purchase of the amount given
@@ -30,9 +24,6 @@ public class PurchaseExample {
 		Currency currency = Currency.withCode(args.length > 3 ? args[3] : "CHF");
 
 		Terminal terminal = new Terminal(settings);
-		terminal.setPrintOptions(Arrays.asList(
-				new PrintOption(Recipient.MERCHANT, 40, EnumSet.noneOf(PrintFlag.class)),
-				new PrintOption(Recipient.CARDHOLDER, 40, EnumSet.noneOf(PrintFlag.class))));
 		try {
 			terminal.connect();
 			terminal.login();

@@ -37,24 +37,13 @@ public class Notification_DeferredAuth extends SixmlMessage
 	@Override
 	public XmlNode toXmlNode()
 	{
+		// Read, never sent by the library: only the header is written.
 		XmlNode xml = new XmlNode("sixml:Notification");
 		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
 		if(m_FunctionGroup != null)
 			xmlSetAttribute(xml, "FunctionGroup", m_FunctionGroup);
 		if(m_Function != null)
 			xmlSetAttribute(xml, "Function", m_Function);
-		if(m_Amount != null)
-			xmlAddChild(xml, "sixml:Amount", m_Amount);
-		if(m_AmountDue != null)
-			xmlAddChild(xml, "sixml:AmountDue", m_AmountDue);
-		if(m_AmountSaldo != null)
-			xmlAddChild(xml, "sixml:AmountSaldo", m_AmountSaldo);
-		if(m_TransactionInformation != null)
-			xmlAddChild(xml, "sixml:TransactionInformation", m_TransactionInformation);
-		if(m_CardData != null)
-			xmlAddChild(xml, "sixml:CardData", m_CardData);
-		if(m_PrintData != null)
-			xmlAddChild(xml, "sixml:PrintData", m_PrintData);
 		return xml;
 	}
 

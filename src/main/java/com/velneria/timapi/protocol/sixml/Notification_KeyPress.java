@@ -27,14 +27,13 @@ public class Notification_KeyPress extends SixmlMessage
 	@Override
 	public XmlNode toXmlNode()
 	{
+		// Read, never sent by the library: only the header is written.
 		XmlNode xml = new XmlNode("sixml:Notification");
 		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
 		if(m_FunctionGroup != null)
 			xmlSetAttribute(xml, "FunctionGroup", m_FunctionGroup);
 		if(m_Function != null)
 			xmlSetAttribute(xml, "Function", m_Function);
-		if(m_Reason != null)
-			xmlAddChild(xml, "sixml:Reason", m_Reason);
 		return xml;
 	}
 

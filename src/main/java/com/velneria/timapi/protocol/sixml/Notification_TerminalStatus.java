@@ -47,34 +47,13 @@ public class Notification_TerminalStatus extends SixmlMessage
 	@Override
 	public XmlNode toXmlNode()
 	{
+		// Read, never sent by the library: only the header is written.
 		XmlNode xml = new XmlNode("sixml:Notification");
 		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
 		if(m_FunctionGroup != null)
 			xmlSetAttribute(xml, "FunctionGroup", m_FunctionGroup);
 		if(m_Function != null)
 			xmlSetAttribute(xml, "Function", m_Function);
-		if(m_TerminalId != null)
-			xmlAddChild(xml, "sixml:TerminalId", m_TerminalId);
-		if(m_ConnectionStatus != null)
-			xmlAddChild(xml, "sixml:ConnectionStatus", m_ConnectionStatus);
-		if(m_ManagementStatus != null)
-			xmlAddChild(xml, "sixml:ManagementStatus", m_ManagementStatus);
-		if(m_CardReaderStatus != null)
-			xmlAddChild(xml, "sixml:CardReaderStatus", m_CardReaderStatus);
-		if(m_TransactionStatus != null)
-			xmlAddChild(xml, "sixml:TransactionStatus", m_TransactionStatus);
-		if(m_SleepModeStatus != null)
-			xmlAddChild(xml, "sixml:SleepModeStatus", m_SleepModeStatus);
-		if(m_ReceiptInformation != null)
-			xmlAddChild(xml, "sixml:ReceiptInformation", m_ReceiptInformation ? "1" : "0");
-		if(m_SwUpdateAvailable != null)
-			xmlAddChild(xml, "sixml:SwUpdateAvailable", m_SwUpdateAvailable ? "1" : "0");
-		if(m_DisplayContent != null)
-			xmlAddChild(xml, "sixml:DisplayContent", m_DisplayContent);
-		if(m_CardData != null)
-			xmlAddChild(xml, "sixml:CardData", m_CardData);
-		if(m_FinalAmount != null)
-			xmlAddChild(xml, "sixml:FinalAmount", m_FinalAmount);
 		return xml;
 	}
 

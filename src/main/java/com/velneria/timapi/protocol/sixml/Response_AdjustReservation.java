@@ -39,26 +39,13 @@ public class Response_AdjustReservation extends SixmlMessage
 	@Override
 	public XmlNode toXmlNode()
 	{
+		// Read, never sent by the library: only the header is written.
 		XmlNode xml = new XmlNode("sixml:Response");
 		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
 		if(m_FunctionGroup != null)
 			xmlSetAttribute(xml, "FunctionGroup", m_FunctionGroup);
 		if(m_Function != null)
 			xmlSetAttribute(xml, "Function", m_Function);
-		if(m_Amount != null)
-			xmlAddChild(xml, "sixml:Amount", m_Amount);
-		if(m_AmountDue != null)
-			xmlAddChild(xml, "sixml:AmountDue", m_AmountDue);
-		if(m_AmountDcc != null)
-			xmlAddChild(xml, "sixml:AmountDcc", m_AmountDcc);
-		if(m_TransactionInformation != null)
-			xmlAddChild(xml, "sixml:TransactionInformation", m_TransactionInformation);
-		if(m_DccDisclaimer != null)
-			xmlAddChild(xml, "sixml:DccDisclaimer", m_DccDisclaimer);
-		if(m_CardData != null)
-			xmlAddChild(xml, "sixml:CardData", m_CardData);
-		if(m_PrintData != null)
-			xmlAddChild(xml, "sixml:PrintData", m_PrintData);
 		return xml;
 	}
 

@@ -27,14 +27,13 @@ public class Response_CounterRequest extends SixmlMessage
 	@Override
 	public XmlNode toXmlNode()
 	{
+		// Read, never sent by the library: only the header is written.
 		XmlNode xml = new XmlNode("sixml:Response");
 		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
 		if(m_FunctionGroup != null)
 			xmlSetAttribute(xml, "FunctionGroup", m_FunctionGroup);
 		if(m_Function != null)
 			xmlSetAttribute(xml, "Function", m_Function);
-		if(m_Counters != null)
-			xmlAddChild(xml, "sixml:Counters", m_Counters);
 		return xml;
 	}
 

@@ -31,6 +31,7 @@ public class Response_Error extends SixmlMessage
 	@Override
 	public XmlNode toXmlNode()
 	{
+		// Read, never sent by the library: only the header is written.
 		XmlNode xml = new XmlNode("sixml:Response");
 		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
 		if(m_FunctionGroup != null)
@@ -39,16 +40,6 @@ public class Response_Error extends SixmlMessage
 			xmlSetAttribute(xml, "Function", m_Function);
 		if(m_ResultCode != null)
 			xmlSetAttribute(xml, "ResultCode", m_ResultCode.toString());
-		if(m_AdditionalErrorInfoList != null)
-			xmlAddChild(xml, "sixml:AdditionalErrorInfoList", m_AdditionalErrorInfoList);
-		if(m_NativeError != null)
-			xmlAddChild(xml, "sixml:NativeError", m_NativeError);
-		if(m_PpInfo != null)
-			xmlAddChild(xml, "sixml:PpInfo", m_PpInfo);
-		if(m_PrintData != null)
-			xmlAddChild(xml, "sixml:PrintData", m_PrintData);
-		if(m_Basket != null)
-			xmlAddChild(xml, "sixml:Basket", m_Basket);
 		return xml;
 	}
 

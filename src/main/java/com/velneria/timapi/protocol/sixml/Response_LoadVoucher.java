@@ -35,22 +35,13 @@ public class Response_LoadVoucher extends SixmlMessage
 	@Override
 	public XmlNode toXmlNode()
 	{
+		// Read, never sent by the library: only the header is written.
 		XmlNode xml = new XmlNode("sixml:Response");
 		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
 		if(m_FunctionGroup != null)
 			xmlSetAttribute(xml, "FunctionGroup", m_FunctionGroup);
 		if(m_Function != null)
 			xmlSetAttribute(xml, "Function", m_Function);
-		if(m_Amount != null)
-			xmlAddChild(xml, "sixml:Amount", m_Amount);
-		if(m_AmountSaldo != null)
-			xmlAddChild(xml, "sixml:AmountSaldo", m_AmountSaldo);
-		if(m_TransactionInformation != null)
-			xmlAddChild(xml, "sixml:TransactionInformation", m_TransactionInformation);
-		if(m_CardData != null)
-			xmlAddChild(xml, "sixml:CardData", m_CardData);
-		if(m_PrintData != null)
-			xmlAddChild(xml, "sixml:PrintData", m_PrintData);
 		return xml;
 	}
 

@@ -29,16 +29,13 @@ public class Response_ReceiptRequest extends SixmlMessage
 	@Override
 	public XmlNode toXmlNode()
 	{
+		// Read, never sent by the library: only the header is written.
 		XmlNode xml = new XmlNode("sixml:Response");
 		xmlSetAttribute(xml, "xmlns:sixml", "http://www.six-payment-services.com/");
 		if(m_FunctionGroup != null)
 			xmlSetAttribute(xml, "FunctionGroup", m_FunctionGroup);
 		if(m_Function != null)
 			xmlSetAttribute(xml, "Function", m_Function);
-		if(m_HasMoreReceipts != null)
-			xmlAddChild(xml, "sixml:HasMoreReceipts", m_HasMoreReceipts ? "1" : "0");
-		if(m_PrintData != null)
-			xmlAddChild(xml, "sixml:PrintData", m_PrintData);
 		return xml;
 	}
 

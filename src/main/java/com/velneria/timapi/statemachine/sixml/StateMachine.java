@@ -348,6 +348,8 @@ public class StateMachine extends AbstractContext {
 						// Re-arming comes before the event, so the arm is in place even if
 						// eventKeepAliveTimer throws. In sleep mode neither happens.
 						armKeepAliveTimer();
+						// The keep-alive sent now is answered by the terminal, or it counts as gone.
+						armKeepAliveTimeout();
 						eventKeepAliveTimer();
 					}
 				}
