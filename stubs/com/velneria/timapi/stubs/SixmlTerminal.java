@@ -62,10 +62,8 @@ public class SixmlTerminal {
 	private static final Set<String> STATE_CHANGING = Set.of("Login", "Logout", "Activate", "Deactivate", "OpenDialogMode",
 			"CloseDialogMode", "InitTransaction", "EjectCard", "OpenReader", "CloseReader");
 
-	/** Transactions that need no commit, and those that pay money back. */
+	/** Transactions that need no commit and are not counted, and those that pay money back. */
 	private static final Set<String> NO_COMMIT = Set.of("PreAuthorization", "Reservation", "AdjustReservation",
-			"CancelReservation", "Reversal", "AccountVerification");
-	private static final Set<String> NOT_COUNTED = Set.of("PreAuthorization", "Reservation", "AdjustReservation",
 			"CancelReservation", "Reversal", "AccountVerification");
 	private static final Set<String> PAY_BACK = Set.of("Credit", "Refunding");
 	private static final Set<String> RESERVING = Set.of("PreAuthorization", "Reservation");
@@ -153,7 +151,7 @@ public class SixmlTerminal {
 	private boolean autoCommit, holdCommit, awaitingKeepAlive;
 	private long lastKeepAliveAnswer;
 	private String language = "en";
-	private String loyaltyNumber;
+	private String loyaltyNumber, loyaltyFunction;
 	private long actSeq, period = 1, nextSeq = 1, nextRef = 100001;
 	private final List<Trx> trxs = new ArrayList<>();
 	private Trx pendingCommit, lastCommitted;
@@ -488,7 +486,7 @@ public class SixmlTerminal {
 				}
 				break;
 			case "ChangeLanguage":
-				language = text(n, "Language");
+				language = text(n, "Language") != null ? text(n, "Language") : language;
 				break;
 			case "Screenshot":
 				sendScreenshot();
@@ -506,6 +504,9 @@ public class SixmlTerminal {
 		} catch (Refusal e) {
 			body = "";
 			code = e.code;
+		} catch (RuntimeException e) {
+			body = "";
+			code = RC_INVALID_REQUEST;
 		}
 		finish(r, response(r, code, body));
 	}
@@ -532,7 +533,7 @@ public class SixmlTerminal {
 
 	// ---- the answers
 
-	private String answerBody(Element r, String f) throws Refusal, IOException {
+	private String answerBody(Element r, String f) throws Refusal {
 		if (!loggedIn && !f.equals("FeatureRequest") && !f.equals("Login")) {
 			throw new Refusal(RC_WRONG_STATE);
 		}
@@ -640,9 +641,6 @@ public class SixmlTerminal {
 				readerOpen = false;
 				return "";
 			case "EjectCard":
-				if (!cardInserted) {
-					throw new Refusal(RC_WRONG_STATE);
-				}
 				cardInserted = false;
 				return "";
 			case "OpenMaintenanceWindow":
@@ -683,6 +681,7 @@ public class SixmlTerminal {
 				return cardData() + el("Reason", REASON_CARD);
 			case "LoyaltyData":
 				loyaltyNumber = text(r, "IdText") != null ? text(r, "IdText") : card[3];
+				loyaltyFunction = text(r, "LoyaltyFunctionType");
 				return cardData();
 			case "FinishCheckout":
 				if (!checkout) {
@@ -706,7 +705,7 @@ public class SixmlTerminal {
 				if (r.getAttribute("FunctionGroup").endsWith("FinTransaction")) {
 					return transaction(r, f);
 				}
-				throw new Refusal(RC_GENERAL_ERROR);
+				throw new Refusal(RC_INVALID_REQUEST);
 		}
 	}
 
@@ -748,10 +747,10 @@ public class SixmlTerminal {
 			case "Reversal":
 				if (ref == null) {
 					for (Trx c : trxs) {
-						ref = !c.reversed && !NOT_COUNTED.contains(c.function) ? c : ref;
+						ref = !c.reversed && !NO_COMMIT.contains(c.function) ? c : ref;
 					}
 				}
-				if (ref == null || ref.reversed || NOT_COUNTED.contains(ref.function)) {
+				if (ref == null || ref.reversed || NO_COMMIT.contains(ref.function)) {
 					throw new Refusal(RC_INVALID_REQUEST);
 				}
 				// takes back the transaction it names
@@ -822,7 +821,7 @@ public class SixmlTerminal {
 	private List<Trx> booked(long p) {
 		List<Trx> list = new ArrayList<>();
 		for (Trx t : trxs) {
-			if (t.period == p && t.committed && !t.reversed && !NOT_COUNTED.contains(t.function) && t.amount != null) {
+			if (t.period == p && t.committed && !t.reversed && !NO_COMMIT.contains(t.function) && t.amount != null) {
 				list.add(t);
 			}
 		}
@@ -833,7 +832,7 @@ public class SixmlTerminal {
 	private Amt saldo() {
 		long value = 500000;
 		for (Trx t : trxs) {
-			if (t.card == card && t.committed && !t.reversed && !NOT_COUNTED.contains(t.function) && t.amount != null) {
+			if (t.card == card && t.committed && !t.reversed && !NO_COMMIT.contains(t.function) && t.amount != null) {
 				value += PAY_BACK.contains(t.function) ? t.amount.value : -t.amount.value;
 			}
 		}
@@ -883,11 +882,12 @@ public class SixmlTerminal {
 
 	private List<String> counterLines(List<Trx> list) {
 		List<String> lines = new ArrayList<>();
-		Map<String, Long> sums = new LinkedHashMap<>();
+		Map<String, Amt> sums = new LinkedHashMap<>();
 		for (Trx t : list) {
-			sums.merge(t.card[0] + " " + t.function + " " + t.amount.currency, t.amount.value, Long::sum);
+			sums.computeIfAbsent(t.card[0] + " " + t.function + " " + t.amount.currency, k -> new Amt(0, t.amount.currency,
+					t.amount.exponent)).value += t.amount.value;
 		}
-		sums.forEach((k, v) -> lines.add(k + " " + BigDecimal.valueOf(v, 2).toPlainString()));
+		sums.forEach((k, v) -> lines.add(k.substring(0, k.lastIndexOf(' ')) + " " + v.text()));
 		lines.add("Transactions " + list.size());
 		return lines;
 	}
@@ -971,11 +971,11 @@ public class SixmlTerminal {
 				"Uid", uid());
 	}
 
-	/** The loyalty number of the last LoyaltyData; the value is hex as the protocol carries it. */
+	/** The loyalty number of the last LoyaltyData; value and number are hex as the protocol carries them. */
 	private String loyaltyList() {
-		return loyaltyNumber == null ? "" : el("LoyaltyInformationList", el("LoyaltyInformation",
-				HexFormat.of().withUpperCase().formatHex(loyaltyNumber.getBytes(StandardCharsets.UTF_8)), "LoyaltyInfoType", "1",
-				"LoyaltyNumber", loyaltyNumber));
+		String hex = loyaltyNumber == null ? null : HexFormat.of().withUpperCase().formatHex(loyaltyNumber.getBytes(StandardCharsets.UTF_8));
+		return hex == null ? "" : el("LoyaltyInformationList", el("LoyaltyInformation", hex, "LoyaltyInfoType", "1",
+				"LoyaltyFunctionType", loyaltyFunction, "LoyaltyNumber", hex));
 	}
 
 	private String uid() {
@@ -999,15 +999,15 @@ public class SixmlTerminal {
 		}
 		lines.add("Trx. seq. " + t.seq);
 		lines.add("Trx. ref. " + t.acqRef());
-		return receipts(t.function.toUpperCase(), lines);
+		lastPrintData = receipts(t.function.toUpperCase(), lines);
+		return lastPrintData;
 	}
 
 	private String receipts(String title, List<String> lines) {
 		String text = title + "\nTerminal " + terminalId + "  " + OffsetDateTime.now().format(DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm"))
 				+ "\n" + String.join("\n", lines);
-		lastPrintData = el("PrintData", el("Receipt", esc(text + "\nMerchant copy"), "Recipient", MERCHANT)
+		return el("PrintData", el("Receipt", esc(text + "\nMerchant copy"), "Recipient", MERCHANT)
 				+ el("Receipt", esc(text + "\nCardholder copy"), "Recipient", CARDHOLDER));
-		return lastPrintData;
 	}
 
 	private String vasCheckout() {

@@ -51,6 +51,7 @@ class ConvenienceTest {
 
     @Test
     void keepsGivenReceiptsWithoutPrintOptions() {
+        terminal.setPrintOptions(new ArrayList<PrintOption>());
         Receipt given = new Receipt(Recipient.MERCHANT, "from terminal");
 
         PrintData result = Convenience.processPrintReceipts(terminal, printData(given));

@@ -125,11 +125,11 @@ public class NormalReceiptFormatter extends CustomReceiptFormatter {
         installmentSection.add(new LineFormat(Condition.INSTALLMENT, elements));
 
         List<LineFormat> disclaimerSection = new ArrayList<>();
-        installmentSection.add(new LineFormat());
+        disclaimerSection.add(new LineFormat());
         // Disclaimer
         elements = new ArrayList<>();
         elements.add(new TextElement(TextType.FIELD_DISCLAIMER, TextAlignment.CENTER));
-        installmentSection.add(new LineFormat(elements));
+        disclaimerSection.add(new LineFormat(elements));
 
         // Merchant Receipt
         List<LineFormat> merchantReceiptLineFormats = new ArrayList<>();

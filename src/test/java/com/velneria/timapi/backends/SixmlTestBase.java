@@ -141,14 +141,18 @@ abstract class SixmlTestBase {
 
 	/** The next callback of the key (a RequestType or a notification's name); those before it are passed over. */
 	static Object[] await(BlockingQueue<Object[]> queue, Object key) throws InterruptedException {
+		return await(queue, key, WAIT_SECONDS);
+	}
+
+	static Object[] await(BlockingQueue<Object[]> queue, Object key, int seconds) throws InterruptedException {
 		List<Object> seen = new ArrayList<>();
-		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(WAIT_SECONDS);
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
 		for (Object[] c; (c = queue.poll(end - System.nanoTime(), TimeUnit.NANOSECONDS)) != null; seen.add(c[0])) {
 			if (c[0].equals(key)) {
 				return c;
 			}
 		}
-		return fail("no " + key + " within " + WAIT_SECONDS + " s, got " + seen);
+		return fail("no " + key + " within " + seconds + " s, got " + seen);
 	}
 
 	/** Starts an Async request and gives the response of its completion, or throws the error it completed with. */
@@ -195,9 +199,13 @@ abstract class SixmlTestBase {
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(WAIT_SECONDS);
+		waitFor(what, WAIT_SECONDS, condition);
+	}
+
+	static void waitFor(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
 		while (!condition.getAsBoolean()) {
-			assertTrue(System.nanoTime() < end, "no " + what + " within " + WAIT_SECONDS + " s");
+			assertTrue(System.nanoTime() < end, "no " + what + " within " + seconds + " s");
 			Thread.sleep(20);
 		}
 	}

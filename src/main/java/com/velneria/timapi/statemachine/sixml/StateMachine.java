@@ -349,7 +349,9 @@ public class StateMachine extends AbstractContext {
 						// eventKeepAliveTimer throws. In sleep mode neither happens.
 						armKeepAliveTimer();
 						// The keep-alive sent now is answered by the terminal, or it counts as gone.
-						armKeepAliveTimeout();
+						if (taskKeepAliveDisconnect == null) {
+							armKeepAliveTimeout();
+						}
 						eventKeepAliveTimer();
 					}
 				}
