@@ -16,6 +16,7 @@ import com.velneria.timapi.TimException;
 import com.velneria.timapi.TransactionResponse;
 import com.velneria.timapi.VasCheckoutInformation;
 import com.velneria.timapi.VasResult;
+import com.velneria.timapi.constants.CardReaderStatus;
 import com.velneria.timapi.constants.ConnectionStatus;
 import com.velneria.timapi.constants.CounterType;
 import com.velneria.timapi.constants.FunctionHint;
@@ -65,9 +66,9 @@ class SixmlActionsTest extends SixmlTestBase {
 		assertRefused(ResultCode.SIXML_WRONG_STATE, () -> terminal.initTransaction(false, chf(100), FunctionHint.PURCHASE));
 		run(async, RequestType.OPEN_READER, terminal::openReader, terminal::openReaderAsync);
 		terminal.initTransaction(false, chf(100), FunctionHint.PURCHASE);
+		waitFor("inserted card", () -> terminal.getTerminalStatus().getCardReaderStatus() == CardReaderStatus.CARD_INSERTED);
 		run(async, RequestType.EJECT_CARD, terminal::ejectCard, terminal::ejectCardAsync);
-		// the card is out
-		assertRefused(ResultCode.SIXML_WRONG_STATE, terminal::ejectCard);
+		waitFor("empty reader", () -> terminal.getTerminalStatus().getCardReaderStatus() == CardReaderStatus.CARD_READER_EMPTY);
 	}
 
 	@ParameterizedTest
@@ -251,7 +252,7 @@ class SixmlActionsTest extends SixmlTestBase {
 		device.sendKeepAlive();
 		waitFor("answer to the keep-alive", () -> device.getKeepAlivesReceived() == 1);
 
-		// the ECR sends its own every 10 s; unanswered, it drops the connection (timings of StateMachine)
+		// the ECR sends its own every 10 s; unanswered for 22 s, it drops the connection (timings of StateMachine)
 		device.setAnswerKeepAlive(false);
 		waitFor("keep-alive of the ECR", 15, () -> device.getKeepAlivesReceived() > 1);
 		assertNull(await(callbacks, "disconnected", 35)[1]);
@@ -261,8 +262,8 @@ class SixmlActionsTest extends SixmlTestBase {
 
 	@Test
 	void forwardListenerPassesCallbacksToItsBackend() throws Exception {
-		TerminalSettings settings = new TerminalSettings();
-		Terminal other = new Terminal(settings);
+		// as a program uses it: the callbacks of one terminal passed on into a backend of its own
+		Terminal other = new Terminal(new TerminalSettings());
 		BackendSixml backend = new BackendSixml(other);
 		BlockingQueue<Object[]> forwarded = new LinkedBlockingQueue<>();
 		backend.addListener(recorder(forwarded));

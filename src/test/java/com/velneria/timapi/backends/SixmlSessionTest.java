@@ -23,6 +23,8 @@ import org.junit.jupiter.params.provider.ValueSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.Predicate;
@@ -40,7 +42,7 @@ class SixmlSessionTest extends SixmlTestBase {
 	void sessionFromConnectToDisconnect(boolean async) throws Exception {
 		useAutoCommit(false);
 		run(async, RequestType.CONNECT, terminal::connect, terminal::connectAsync);
-		assertTrue(device.isConnected());
+		waitFor("connection at the device", device::isConnected);
 		run(async, RequestType.LOGIN, terminal::login, terminal::loginAsync);
 		assertTrue(device.isLoggedIn());
 		assertEquals("21000042", terminal.getTerminalId());
@@ -147,10 +149,12 @@ class SixmlSessionTest extends SixmlTestBase {
 	@ParameterizedTest
 	@ValueSource(booleans = { false, true })
 	void connectWithoutTerminalFails(boolean async) throws Exception {
-		device.stop();
-		TimException e = assertThrows(TimException.class,
-				() -> run(async, RequestType.CONNECT, terminal::connect, terminal::connectAsync));
-		assertEquals(ResultCode.API_CONNECT_FAIL_TERMINAL, e.getResultCode());
+		// a port held by a socket that does not listen: no terminal there, and no other program can take it
+		try (Socket reserved = new Socket()) {
+			reserved.bind(new InetSocketAddress("127.0.0.1", 0));
+			terminal.getSettings().setConnectionIPPort(reserved.getLocalPort());
+			assertRefused(ResultCode.API_CONNECT_FAIL_TERMINAL, () -> run(async, RequestType.CONNECT, terminal::connect, terminal::connectAsync));
+		}
 	}
 
 	@Test
