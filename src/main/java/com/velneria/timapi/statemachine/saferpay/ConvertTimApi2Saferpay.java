@@ -13,7 +13,7 @@ import com.velneria.timapi.protocol.saferpay.TransactionReference;
 import java.math.BigDecimal;
 
 /**
- * Converts TIM API values to the elements of the Saferpay requests.
+ * Converts the library's values to the elements of the Saferpay requests.
  */
 public class ConvertTimApi2Saferpay {
 

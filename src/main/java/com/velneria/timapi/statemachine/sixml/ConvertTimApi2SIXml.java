@@ -100,7 +100,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Utility class to convert from TiM API representation to SIXml representation
+ * Utility class to convert from the library's representation to SIXml representation
  * of various objects: the requests and notifications the SIXml backend stages.
  *
  */
@@ -160,7 +160,7 @@ public final class ConvertTimApi2SIXml {
 	}
 
 	/**
-	 * Convert a TiM API amount to a SIXml amount (null allowed). The overloads below convert the
+	 * Convert an amount of the library to a SIXml amount (null allowed). The overloads below convert the
 	 * same way into the other amount elements.
 	 */
 	public static com.velneria.timapi.protocol.sixml.Amount convertAmount(final Amount in) {
