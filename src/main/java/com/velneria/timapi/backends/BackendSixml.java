@@ -212,9 +212,11 @@ public class BackendSixml extends Backend {
 
 	private void readMessages(Socket connection) {
 		TerminalSettings settings = getTerminal().getSettings();
+		DataInputStream in;
 		try {
 			connection.connect(new InetSocketAddress(settings.getConnectionIPString(), settings.getConnectionIPPort()), CONNECT_TIMEOUT);
-			input = new DataInputStream(connection.getInputStream());
+			in = new DataInputStream(connection.getInputStream());
+			input = in;
 			output = new DataOutputStream(connection.getOutputStream());
 		} catch (IOException e) {
 			logger.log(Level.INFO, "Connecting to the terminal failed", e);
@@ -231,7 +233,6 @@ public class BackendSixml extends Backend {
 		});
 
 		try {
-			DataInputStream in = new DataInputStream(connection.getInputStream());
 			while (true) {
 				byte[] data = new byte[in.readInt()];
 				in.readFully(data);
