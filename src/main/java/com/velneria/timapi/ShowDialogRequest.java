@@ -1,14 +1,12 @@
 package com.velneria.timapi;
 
 import com.velneria.timapi.constants.ResourceId;
-import java.util.Map;
 
 /** A dialog to show on the terminal. */
 public class ShowDialogRequest {
     private ResourceId resourceId;
     private String language;
     private int timeout;
-    private Map<String, String> resourceParameters;
 
     public ResourceId getResourceId() {
         return resourceId;
@@ -32,13 +30,5 @@ public class ShowDialogRequest {
 
     public void setTimeout(int timeout) {
         this.timeout = timeout;
-    }
-
-    public Map<String, String> getResourceParameters() {
-        return resourceParameters;
-    }
-
-    public void setResourceParameters(Map<String, String> resourceParameters) {
-        this.resourceParameters = resourceParameters;
     }
 }

@@ -156,9 +156,9 @@ public class BackendSaferpay  extends Backend {
      				// HttpURLConnection throws from getInputStream on error statuses, so the JSON
      				// body of a non-OK reply is read from the error stream instead.
      				if (StatusCode.OK == statusCode) {
-						connection.getInputStream().read(data, 0, data.length);
+						connection.getInputStream().readNBytes(data, 0, data.length);
 					} else {
-						connection.getErrorStream().read(data, 0, data.length);
+						connection.getErrorStream().readNBytes(data, 0, data.length);
 					}
 					
 					// An HTTP status that StatusCode does not know becomes null and counts as an
@@ -354,9 +354,12 @@ public class BackendSaferpay  extends Backend {
 	/**{@inheritDoc} */
 	@Override
 	public void balanceAsync() throws TimException {
-		// Same flow as balance, but it neither checks for a pending request nor waits for
-		// completion.
+		// Same flow as balance, but it does not wait for completion.
 		logger.entering(CLASS_NAME, "balanceAsync");
+
+		if (hasRunningRequest()) {
+			throw new TimException(ResultCode.REQUEST_PENDING);
+		}
 
 		synchronized (stateMachine) {
 			setRunningRequest(RequestType.BALANCE);
@@ -434,6 +437,10 @@ public class BackendSaferpay  extends Backend {
 	@Override
 	public void commitAsync() throws TimException {
 		logger.entering(CLASS_NAME, "commitAsync");
+
+				if (hasRunningRequest()) {
+			throw new TimException(ResultCode.REQUEST_PENDING);
+		}
 
 		synchronized (stateMachine) {
 			setRunningRequest(RequestType.COMMIT);
@@ -669,6 +676,10 @@ public class BackendSaferpay  extends Backend {
 	@Override
 	public void rollbackAsync() throws TimException {
 		logger.entering(CLASS_NAME, "rollbackAsync");
+
+				if (hasRunningRequest()) {
+			throw new TimException(ResultCode.REQUEST_PENDING);
+		}
 
 		synchronized (stateMachine) {
 			setRunningRequest(RequestType.ROLLBACK);
@@ -1541,6 +1552,10 @@ public class BackendSaferpay  extends Backend {
 	public void requestAliasAsync(String sixTrxRefNum) throws TimException {
 		logger.entering(CLASS_NAME, "requestAliasAsync", sixTrxRefNum);
 		
+		if (hasRunningRequest()) {
+			throw new TimException(ResultCode.REQUEST_PENDING);
+		}
+
 		final RequestType requestType = RequestType.REQUEST_ALIAS;
 		
 		Request_InsertAlias request = new Request_InsertAlias();

@@ -218,7 +218,8 @@ public class BackendSixml extends Backend {
 			in = new DataInputStream(connection.getInputStream());
 			input = in;
 			output = new DataOutputStream(connection.getOutputStream());
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
+			// IllegalArgumentException: the settings make no address (no IP string, port out of range).
 			logger.log(Level.INFO, "Connecting to the terminal failed", e);
 			fireEvent(connection, () -> {
 				failRequest(RequestType.CONNECT, new TimException(ResultCode.API_CONNECT_FAIL_TERMINAL));
@@ -315,10 +316,14 @@ public class BackendSixml extends Backend {
 
 	/**
 	 * Starts a request: marks it running and fires its event under the state machine's lock. A
+	 * request started while another runs is refused with REQUEST_PENDING and leaves that one be; a
 	 * failure to start fails the running request.
 	 */
 	private void startRequest(RequestType requestType, StateMachineEvent event) throws TimException {
 		synchronized (stateMachine) {
+			if (hasRunningRequest()) {
+				throw new TimException(ResultCode.REQUEST_PENDING);
+			}
 			setRunningRequest(requestType);
 			fireRequest(event);
 		}
@@ -341,11 +346,10 @@ public class BackendSixml extends Backend {
 	 * completes, and throws what it failed with.
 	 */
 	private void runRequest(RequestType requestType, StateMachineEvent event) throws TimException {
-		if (hasRunningRequest()) {
-			throw new TimException(ResultCode.REQUEST_PENDING);
-		}
-
 		synchronized (stateMachine) {
+			if (hasRunningRequest()) {
+				throw new TimException(ResultCode.REQUEST_PENDING);
+			}
 			// Armed before the event fires, so a quick completion is not lost.
 			synchronousRequest.prepareWait(requestType);
 			setRunningRequest(requestType);

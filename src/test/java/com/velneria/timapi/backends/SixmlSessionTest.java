@@ -126,12 +126,14 @@ class SixmlSessionTest extends SixmlTestBase {
 	@Test
 	void secondRequestWhileOneRunsIsPending() throws Exception {
 		open();
-		device.setDelay("Balance", 1000);
+		device.setDelay("Balance", 5000);
 		terminal.balanceAsync();
 		assertRefused(ResultCode.REQUEST_PENDING, terminal::systemInformation);
 		assertRefused(ResultCode.REQUEST_PENDING, terminal::systemInformationAsync);
-		// the running request goes on undisturbed
-		assertNull(((TimEvent) await(callbacks, RequestType.BALANCE)[1]).getException());
+		// the running request is still the one that a failure completes, with its own result
+		waitFor("balance at the device", () -> device.getReceived().contains("Balance"));
+		terminal.cancel();
+		assertEquals(ResultCode.SIXML_GENERAL_ERROR, ((TimEvent) await(callbacks, RequestType.BALANCE)[1]).getException().getResultCode());
 	}
 
 	@ParameterizedTest
@@ -155,6 +157,15 @@ class SixmlSessionTest extends SixmlTestBase {
 			terminal.getSettings().setConnectionIPPort(reserved.getLocalPort());
 			assertRefused(ResultCode.API_CONNECT_FAIL_TERMINAL, () -> run(async, RequestType.CONNECT, terminal::connect, terminal::connectAsync));
 		}
+	}
+
+	@Test
+	void connectWithoutAddressFailsAndLeavesConnectPossible() throws Exception {
+		terminal.getSettings().setConnectionIPString(null);
+		assertRefused(ResultCode.API_CONNECT_FAIL_TERMINAL, terminal::connect);
+		terminal.getSettings().setConnectionIPString("127.0.0.1");
+		terminal.connect();
+		waitFor("connection at the device", device::isConnected);
 	}
 
 	@Test

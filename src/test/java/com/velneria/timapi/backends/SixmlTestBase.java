@@ -43,7 +43,7 @@ import static org.junit.jupiter.api.Assertions.*;
  * Fixture of the SIXml tests: the stand-in terminal on a free port of 127.0.0.1 and a Terminal for it,
  * whose listener records every callback it gets.
  */
-@Timeout(value = 60, unit = TimeUnit.SECONDS)
+@Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 abstract class SixmlTestBase {
 
 	static final int WAIT_SECONDS = 10;
