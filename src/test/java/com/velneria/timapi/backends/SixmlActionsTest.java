@@ -60,6 +60,7 @@ class SixmlActionsTest extends SixmlTestBase {
 	@ParameterizedTest
 	@ValueSource(booleans = { false, true })
 	void cardReader(boolean async) throws Exception {
+		terminal.getSettings().setGuides(EnumSet.of(Guides.UNATTENDED));
 		open();
 		run(async, RequestType.CLOSE_READER, terminal::closeReader, terminal::closeReaderAsync);
 		// a closed reader reads no card
@@ -74,8 +75,8 @@ class SixmlActionsTest extends SixmlTestBase {
 	@ParameterizedTest
 	@ValueSource(booleans = { false, true })
 	void maintenance(boolean async) throws Exception {
-		// the statistics come with the unattended guide only
-		terminal.getSettings().setGuides(EnumSet.of(Guides.UNATTENDED));
+		// the statistics come with the unattended guide only; device maintenance needs the remote guide
+		terminal.getSettings().setGuides(EnumSet.of(Guides.UNATTENDED, Guides.REMOTE));
 		open();
 		run(async, RequestType.OPEN_MAINTENANCE_WINDOW, terminal::openMaintenanceWindow, terminal::openMaintenanceWindowAsync);
 		assertEquals("1", terminal.hardwareInformation().getStatistics().get("MaintenanceWindow"));
@@ -90,6 +91,7 @@ class SixmlActionsTest extends SixmlTestBase {
 	@ParameterizedTest
 	@ValueSource(booleans = { false, true })
 	void dialogs(boolean async) throws Exception {
+		terminal.getSettings().setGuides(EnumSet.of(Guides.DIALOG));
 		open();
 		run(async, RequestType.OPEN_DIALOG_MODE, terminal::openDialogMode, terminal::openDialogModeAsync);
 		waitFor("dialog status", () -> terminal.getTerminalStatus().getManagementStatus() == ManagementStatus.DIALOG);
@@ -124,6 +126,7 @@ class SixmlActionsTest extends SixmlTestBase {
 	@ParameterizedTest
 	@ValueSource(booleans = { false, true })
 	void cardCommandsAndPrinting(boolean async) throws Exception {
+		terminal.getSettings().setGuides(EnumSet.of(Guides.DIALOG));
 		open();
 		CommandRequest select = new CommandRequest();
 		select.setOrderNumber(1);
@@ -145,6 +148,7 @@ class SixmlActionsTest extends SixmlTestBase {
 	@ParameterizedTest
 	@ValueSource(booleans = { false, true })
 	void loyaltyAndCheckout(boolean async) throws Exception {
+		terminal.getSettings().setGuides(EnumSet.of(Guides.VALUE_ADDED_SERVICES));
 		open();
 		CardData card = async
 				? async(RequestType.LOYALTY_DATA, () -> terminal.loyaltyDataAsync(LoyaltyFunctionType.IDENTIFY, "CUST-77", null, true))
@@ -178,7 +182,18 @@ class SixmlActionsTest extends SixmlTestBase {
 	}
 
 	@Test
+	void callOfAGuideNeedsTheGuideInTheSettings() throws Exception {
+		open();
+		assertRefused(ResultCode.API_DISABLED_FEATURE, terminal::openDialogModeAsync);
+		assertFalse(device.getReceived().contains("OpenDialogMode"), device.getReceived().toString());
+		terminal.getSettings().setGuides(EnumSet.of(Guides.DIALOG));
+		terminal.openDialogMode();
+		assertTrue(device.getReceived().contains("OpenDialogMode"), device.getReceived().toString());
+	}
+
+	@Test
 	void notificationsToTheTerminal() throws Exception {
+		terminal.getSettings().setGuides(EnumSet.of(Guides.UNATTENDED));
 		open();
 		terminal.changeLanguageForRequest("fr");
 		assertEquals("fr", terminal.initTransaction(false, chf(100), FunctionHint.PURCHASE).getLanguage());
@@ -206,6 +221,7 @@ class SixmlActionsTest extends SixmlTestBase {
 
 	@Test
 	void notificationsFromTheTerminal() throws Exception {
+		terminal.getSettings().setGuides(EnumSet.of(Guides.VALUE_ADDED_SERVICES));
 		open();
 		device.sendKeyPress("KeyStop");
 		assertEquals(Reason.KEY_STOP, await(callbacks, "keyPressed")[1]);

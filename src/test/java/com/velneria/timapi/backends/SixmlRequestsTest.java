@@ -279,6 +279,7 @@ class SixmlRequestsTest extends SixmlTestBase {
 	@ParameterizedTest
 	@ValueSource(booleans = { false, true })
 	void cardholderInquiries(boolean async) throws Exception {
+		terminal.getSettings().setGuides(EnumSet.of(Guides.ADVANCED_RETAIL, Guides.BANKING));
 		open();
 		terminal.transaction(PURCHASE, chf(1000));
 		BalanceInquiryResponse inquiry = async ? async(RequestType.BALANCE_INQUIRY, terminal::balanceInquiryAsync)

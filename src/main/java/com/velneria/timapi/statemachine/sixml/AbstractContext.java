@@ -178,7 +178,8 @@ public abstract class AbstractContext {
 	/**
 	 * These are actions run by states. Each may throw any Exception. When one escapes through a
 	 * state handler into an event method, only a TimException with REQUEST_PENDING or
-	 * SIXML_WRONG_STATE reaches the caller; everything else moves the machine to ErrorState.
+	 * SIXML_WRONG_STATE reaches the caller, or API_DISABLED_FEATURE where a guide guards the
+	 * request; everything else moves the machine to ErrorState.
 	 */
 	public abstract void actionActivate() throws Exception;
 	
@@ -907,16 +908,17 @@ public abstract class AbstractContext {
 		
 	/**
 	 * Sends the event client identification to the current state of the state machine
-	 * @throws TimException When the current state rejects the event as request pending or wrong state
+	 * @throws TimException When the current state rejects the event as request pending, wrong state or disabled feature
 	 */
 	public void eventClientIdentification() throws TimException {
 		logger.entering(CLASS_NAME, "eventClientIdentification");
 		try {
-			// Same contract as eventActivate. Any failure other than the two filtered codes is
+			// Same contract as eventActivate. Any failure other than the filtered codes is
 			// logged and ends in ErrorState.
 			state.clientIdentification();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -1690,16 +1692,17 @@ public abstract class AbstractContext {
 	
 	/**
 	 * Sends the close reader event to the current state of the state machine
-	 * @throws TimException When the current state rejects the event as request pending or wrong state
+	 * @throws TimException When the current state rejects the event as request pending, wrong state or disabled feature
 	 */
 	public void eventCloseReader() throws TimException {
 		logger.entering(CLASS_NAME, "eventCloseReader");
 		try {
-			// Same contract as eventActivate. Only REQUEST_PENDING and SIXML_WRONG_STATE reach the
+			// Same contract as eventActivate. Only the filtered codes reach the
 			// caller.
 			state.closeReader();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -1717,16 +1720,17 @@ public abstract class AbstractContext {
 	
 	/**
 	 * Sends the open reader event to the current state of the state machine
-	 * @throws TimException When the current state rejects the event as request pending or wrong state
+	 * @throws TimException When the current state rejects the event as request pending, wrong state or disabled feature
 	 */
 	public void eventOpenReader() throws TimException {
 		logger.entering(CLASS_NAME, "eventOpenReader");
 		try {
-			// Same contract as eventActivate: the two filtered codes are rethrown, and everything
+			// Same contract as eventActivate: the filtered codes are rethrown, and everything
 			// else ends in ErrorState.
 			state.openReader();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -1744,7 +1748,7 @@ public abstract class AbstractContext {
 	
 	/**
 	 * Sends the eject card event to the current state of the state machine
-	 * @throws TimException When the current state rejects the event as request pending or wrong state
+	 * @throws TimException When the current state rejects the event as request pending, wrong state or disabled feature
 	 */
 	public void eventEjectCard() throws TimException {
 		logger.entering(CLASS_NAME, "eventEjectCard");
@@ -1753,6 +1757,7 @@ public abstract class AbstractContext {
 			state.ejectCard();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -1770,16 +1775,17 @@ public abstract class AbstractContext {
 	
 	/**
 	 * Sends the event open maintenance window to the current state of the state machine
-	 * @throws TimException When the current state rejects the event as request pending or wrong state
+	 * @throws TimException When the current state rejects the event as request pending, wrong state or disabled feature
 	 */
 	public void eventOpenMaintenanceWindow() throws TimException {
 		logger.entering(CLASS_NAME, "eventOpenMaintenanceWindow");
 		try {
-			// Same contract as eventActivate: the two filtered codes are rethrown, and everything
+			// Same contract as eventActivate: the filtered codes are rethrown, and everything
 			// else ends in ErrorState.
 			state.openMaintenanceWindow();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -1797,15 +1803,16 @@ public abstract class AbstractContext {
 	
 	/**
 	 * Sends the event close maintenance window to the current state of the state machine
-	 * @throws TimException When the current state rejects the event as request pending or wrong state
+	 * @throws TimException When the current state rejects the event as request pending, wrong state or disabled feature
 	 */
 	public void eventCloseMaintenanceWindow() throws TimException {
 		logger.entering(CLASS_NAME, "eventCloseMaintenanceWindow");
 		try {
-			// Same contract as eventActivate. Only the two filtered codes escape this method.
+			// Same contract as eventActivate. Only the filtered codes escape this method.
 			state.closeMaintenanceWindow();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -1850,16 +1857,17 @@ public abstract class AbstractContext {
 	
 	/**
 	 * Sends the event activate service menu to the current state of the state machine
-	 * @throws TimException When the current state rejects the event as request pending or wrong state
+	 * @throws TimException When the current state rejects the event as request pending, wrong state or disabled feature
 	 */
 	public void eventActivateServiceMenu() throws TimException {
 		logger.entering(CLASS_NAME, "eventActivateServiceMenu");
 		try {
-			// Same contract as eventActivate: the two filtered codes are rethrown, and everything
+			// Same contract as eventActivate: the filtered codes are rethrown, and everything
 			// else ends in ErrorState.
 			state.activateServiceMenu();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -1931,16 +1939,17 @@ public abstract class AbstractContext {
 	
 	/**
 	 * Sends the event balance inquiry to the current state of the state machine
-	 * @throws TimException When the current state rejects the event as request pending or wrong state
+	 * @throws TimException When the current state rejects the event as request pending, wrong state or disabled feature
 	 */
 	public void eventBalanceInquiry() throws TimException {
 		logger.entering(CLASS_NAME, "eventBalanceInquiry");
 		try {
-			// Same contract as eventActivate: the two filtered codes are rethrown, and everything
+			// Same contract as eventActivate: the filtered codes are rethrown, and everything
 			// else ends in ErrorState.
 			state.balanceInquiry();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -1960,16 +1969,17 @@ public abstract class AbstractContext {
 	
 	/**
 	 * Sends the event open dialog mode to the current state of the state machine
-	 * @throws TimException When the current state rejects the event as request pending or wrong state
+	 * @throws TimException When the current state rejects the event as request pending, wrong state or disabled feature
 	 */
 	public void eventOpenDialogMode() throws TimException {
 		logger.entering(CLASS_NAME, "eventOpenDialogMode");
 		try {
-			// Same contract as eventActivate. Only REQUEST_PENDING and SIXML_WRONG_STATE reach the
+			// Same contract as eventActivate. Only the filtered codes reach the
 			// caller.
 			state.openDialogMode();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -1987,16 +1997,17 @@ public abstract class AbstractContext {
 	
 	/**
 	 * Sends the event close dialog mode to the current state of the state machine
-	 * @throws TimException When the current state rejects the event as request pending or wrong state
+	 * @throws TimException When the current state rejects the event as request pending, wrong state or disabled feature
 	 */
 	public void eventCloseDialogMode() throws TimException {
 		logger.entering(CLASS_NAME, "eventCloseDialogMode");
 		try {
-			// Same contract as eventActivate: the two filtered codes are rethrown, and everything
+			// Same contract as eventActivate: the filtered codes are rethrown, and everything
 			// else ends in ErrorState.
 			state.closeDialogMode();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -2014,7 +2025,7 @@ public abstract class AbstractContext {
 	
 	/**
 	 * Sends the event show signature capture to the current state of the state machine
-	 * @throws TimException When the current state rejects the event as request pending or wrong state
+	 * @throws TimException When the current state rejects the event as request pending, wrong state or disabled feature
 	 */
 	public void eventShowSignatureCapture() throws TimException {
 		logger.entering(CLASS_NAME, "eventShowSignatureCapture");
@@ -2023,6 +2034,7 @@ public abstract class AbstractContext {
 			state.showSignatureCapture();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -2040,16 +2052,17 @@ public abstract class AbstractContext {
 	
 	/**
 	 * Sends the event show dialog to the current state of the state machine
-	 * @throws TimException When the current state rejects the event as request pending or wrong state
+	 * @throws TimException When the current state rejects the event as request pending, wrong state or disabled feature
 	 */
 	public void eventShowDialog() throws TimException {
 		logger.entering(CLASS_NAME, "eventShowDialog");
 		try {
-			// Same contract as eventActivate: the two filtered codes are rethrown, and everything
+			// Same contract as eventActivate: the filtered codes are rethrown, and everything
 			// else ends in ErrorState.
 			state.showDialog();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -2067,15 +2080,16 @@ public abstract class AbstractContext {
 	
 	/**
 	 * Sends the event send card command to the current state of the state machine
-	 * @throws TimException When the current state rejects the event as request pending or wrong state
+	 * @throws TimException When the current state rejects the event as request pending, wrong state or disabled feature
 	 */
 	public void eventSendCardCommand() throws TimException {
 		logger.entering(CLASS_NAME, "eventSendCardCommand");
 		try {
-			// Same contract as eventActivate. Only the two filtered codes escape this method.
+			// Same contract as eventActivate. Only the filtered codes escape this method.
 			state.sendCardCommand();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -2093,16 +2107,17 @@ public abstract class AbstractContext {
 	
 	/**
 	 * Sends the event print on terminal to the current state of the state machine
-	 * @throws TimException When the current state rejects the event as request pending or wrong state
+	 * @throws TimException When the current state rejects the event as request pending, wrong state or disabled feature
 	 */
 	public void eventPrintOnTerminal() throws TimException {
 		logger.entering(CLASS_NAME, "eventPrintOnTerminal");
 		try {
-			// Same contract as eventActivate: the two filtered codes are rethrown, and everything
+			// Same contract as eventActivate: the filtered codes are rethrown, and everything
 			// else ends in ErrorState.
 			state.printOnTerminal();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -2128,6 +2143,7 @@ public abstract class AbstractContext {
 			state.loyaltyData();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -2153,6 +2169,7 @@ public abstract class AbstractContext {
 			state.startCheckout();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -2178,6 +2195,7 @@ public abstract class AbstractContext {
 			state.finishCheckout();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -2203,6 +2221,7 @@ public abstract class AbstractContext {
 			state.provideLoyaltyBasket();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -2228,6 +2247,7 @@ public abstract class AbstractContext {
 			state.provideVasResult();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}
@@ -2244,7 +2264,7 @@ public abstract class AbstractContext {
 
 
 	/**
-	 * Sends the device maintenance event to the current state. Only the two filtered codes reach
+	 * Sends the device maintenance event to the current state. Only the filtered codes reach
 	 * the caller; everything else ends in ErrorState.
 	 */
 	public void eventDeviceMaintenance() throws TimException {
@@ -2253,6 +2273,7 @@ public abstract class AbstractContext {
 			state.deviceMaintenance();
 		} catch (TimException timException) {
 			if(timException.getResultCode()==ResultCode.REQUEST_PENDING 
+					|| timException.getResultCode()==ResultCode.API_DISABLED_FEATURE
 					|| timException.getResultCode()==ResultCode.SIXML_WRONG_STATE) {
 				throw timException;
 			}

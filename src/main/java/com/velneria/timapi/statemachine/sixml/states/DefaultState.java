@@ -56,6 +56,14 @@ public abstract class DefaultState implements AbstractState {
     }
 
     /**
+     * Handles a request of a guide: where the state takes it but the settings do not hold the
+     * guide, it is refused as a disabled feature before anything is set pending.
+     */
+    protected void request(boolean hasGuide, Step setPending) throws Exception {
+        request(hasGuide ? setPending : context::actionErrorDisabledFeature);
+    }
+
+    /**
      * The connection is gone: fail the running request, report the disconnect and go to Disconnected.
      */
     protected void connectionLost() throws Exception {
@@ -164,7 +172,7 @@ public abstract class DefaultState implements AbstractState {
 
     @Override
     public void clientIdentification() throws Exception {
-        request(context::actionSetPendingClientIdentification);
+        request(context.conditionHasGuideBanking(), context::actionSetPendingClientIdentification);
     }
 
     @Override
@@ -219,27 +227,27 @@ public abstract class DefaultState implements AbstractState {
 
     @Override
     public void closeReader() throws Exception {
-        request(context::actionSetPendingCloseReader);
+        request(context.conditionHasGuideUnattended(), context::actionSetPendingCloseReader);
     }
 
     @Override
     public void openReader() throws Exception {
-        request(context::actionSetPendingOpenReader);
+        request(context.conditionHasGuideUnattended(), context::actionSetPendingOpenReader);
     }
 
     @Override
     public void ejectCard() throws Exception {
-        request(context::actionSetPendingEjectCard);
+        request(context.conditionHasGuideUnattended(), context::actionSetPendingEjectCard);
     }
 
     @Override
     public void openMaintenanceWindow() throws Exception {
-        request(context::actionSetPendingOpenMaintenanceWindow);
+        request(context.conditionHasGuideUnattended(), context::actionSetPendingOpenMaintenanceWindow);
     }
 
     @Override
     public void closeMaintenanceWindow() throws Exception {
-        request(context::actionSetPendingCloseMaintenanceWindow);
+        request(context.conditionHasGuideUnattended(), context::actionSetPendingCloseMaintenanceWindow);
     }
 
     @Override
@@ -249,7 +257,7 @@ public abstract class DefaultState implements AbstractState {
 
     @Override
     public void activateServiceMenu() throws Exception {
-        request(context::actionSetPendingActivateServiceMenu);
+        request(context.conditionHasGuideUnattended(), context::actionSetPendingActivateServiceMenu);
     }
 
     @Override
@@ -264,67 +272,67 @@ public abstract class DefaultState implements AbstractState {
 
     @Override
     public void balanceInquiry() throws Exception {
-        request(context::actionSetPendingBalanceInquiry);
+        request(context.conditionHasGuideAdvancedRetail(), context::actionSetPendingBalanceInquiry);
     }
 
     @Override
     public void openDialogMode() throws Exception {
-        request(context::actionSetPendingOpenDialogMode);
+        request(context.conditionHasGuideDialog(), context::actionSetPendingOpenDialogMode);
     }
 
     @Override
     public void closeDialogMode() throws Exception {
-        request(context::actionSetPendingCloseDialogMode);
+        request(context.conditionHasGuideDialog(), context::actionSetPendingCloseDialogMode);
     }
 
     @Override
     public void showSignatureCapture() throws Exception {
-        request(context::actionSetPendingShowSignatureCapture);
+        request(context.conditionHasGuideDialog(), context::actionSetPendingShowSignatureCapture);
     }
 
     @Override
     public void showDialog() throws Exception {
-        request(context::actionSetPendingShowDialog);
+        request(context.conditionHasGuideDialog(), context::actionSetPendingShowDialog);
     }
 
     @Override
     public void sendCardCommand() throws Exception {
-        request(context::actionSetPendingSendCardCommand);
+        request(context.conditionHasGuideDialog(), context::actionSetPendingSendCardCommand);
     }
 
     @Override
     public void printOnTerminal() throws Exception {
-        request(context::actionSetPendingPrintOnTerminal);
+        request(context.conditionHasGuideDialog(), context::actionSetPendingPrintOnTerminal);
     }
 
     @Override
     public void loyaltyData() throws Exception {
-        request(context::actionSetPendingLoyaltyData);
+        request(context.conditionHasGuideValueAddedServices(), context::actionSetPendingLoyaltyData);
     }
 
     @Override
     public void startCheckout() throws Exception {
-        request(context::actionSetPendingStartCheckout);
+        request(context.conditionHasGuideValueAddedServices(), context::actionSetPendingStartCheckout);
     }
 
     @Override
     public void finishCheckout() throws Exception {
-        request(context::actionSetPendingFinishCheckout);
+        request(context.conditionHasGuideValueAddedServices(), context::actionSetPendingFinishCheckout);
     }
 
     @Override
     public void provideLoyaltyBasket() throws Exception {
-        request(context::actionSetPendingProvideLoyaltyBasket);
+        request(context.conditionHasGuideValueAddedServices(), context::actionSetPendingProvideLoyaltyBasket);
     }
 
     @Override
     public void provideVasResult() throws Exception {
-        request(context::actionSetPendingProvideVasResult);
+        request(context.conditionHasGuideValueAddedServices(), context::actionSetPendingProvideVasResult);
     }
 
     @Override
     public void deviceMaintenance() throws Exception {
-        request(context::actionSetPendingDeviceMaintenance);
+        request(context.conditionHasGuideRemote(), context::actionSetPendingDeviceMaintenance);
     }
 
     @Override
