@@ -30,6 +30,7 @@ public class SaferpayServer {
 		long value;
 		String currency;
 		long captured;
+		long refunded;
 		String sixReference;
 		JsonObject paymentMeans;
 	}
@@ -120,9 +121,10 @@ public class SaferpayServer {
 			case REFUND: {
 				Trx original = transaction(request, "CaptureReference");
 				JsonObject amount = amount(request, "Refund");
-				if (!"CAPTURED".equals(original.status) || value(amount) > original.captured) {
+				if (!"CAPTURED".equals(original.status) || value(amount) > original.captured - original.refunded) {
 					throw new Refusal(402, "TRANSACTION_NOT_CAPTURED", "Nothing captured to refund on transaction " + original.id);
 				}
+				original.refunded += value(amount);
 				return transactionReply(newTransaction("REFUND", amount, original.paymentMeans));
 			}
 			case CAPTURE: {

@@ -155,7 +155,7 @@ public class SixmlTerminal {
 	private long actSeq, period = 1, nextSeq = 1, nextRef = 100001;
 	private final List<Trx> trxs = new ArrayList<>();
 	private Trx pendingCommit, lastCommitted;
-	private String lastPrintData, lastBalance;
+	private String lastPrintData, lastBalance, lastBalancePrintData;
 	private final Map<String, String> settings = new LinkedHashMap<>();
 	private Element pendingRequest;
 	private ScheduledFuture<?> pendingAnswer;
@@ -429,6 +429,8 @@ public class SixmlTerminal {
 			}
 		}
 		if (root.getAttribute("FunctionGroup").equals("FinTransaction") && !function.equals("Commit") && !function.equals("Rollback")) {
+			// a hold of the commit applies to the transaction it arrives during
+			holdCommit = false;
 			busy = true;
 			sendTerminalStatus();
 		}
@@ -569,8 +571,9 @@ public class SixmlTerminal {
 				List<Trx> list = booked(period);
 				String counters = counters("Balance", "PeriodSeqCounter", period, list);
 				lastBalance = counters;
+				lastBalancePrintData = receipts("BALANCE", counterLines(list));
 				period++;
-				return counters + receipts("BALANCE", counterLines(list));
+				return counters + lastBalancePrintData;
 			}
 			case "CounterRequest": {
 				if ("Balance".equals(text(r, "CounterType"))) {
@@ -581,8 +584,11 @@ public class SixmlTerminal {
 			case "Reconciliation":
 				return counters("Active", "ActSeqCounter", actSeq, booked(period))
 						+ receipts("RECONCILIATION", counterLines(booked(period)));
-			case "ReceiptRequest":
-				return el("HasMoreReceipts", "0") + (lastPrintData != null ? lastPrintData : "");
+			case "ReceiptRequest": {
+				// type 0: the last transaction's receipts, 1: the last balance's
+				String printData = "1".equals(text(r, "ReceiptRequestType")) ? lastBalancePrintData : lastPrintData;
+				return el("HasMoreReceipts", "0") + (printData != null ? printData : "");
+			}
 			case "Commit": {
 				Trx t = pendingCommit;
 				if (t == null) {
@@ -776,6 +782,9 @@ public class SixmlTerminal {
 				t = ref;
 				break;
 			default:
+				if (amount == null && !f.equals("AccountVerification")) {
+					throw new Refusal(RC_INVALID_REQUEST);
+				}
 				if (ref != null && reserving) {
 					ref.reversed = true;
 				}
@@ -788,7 +797,6 @@ public class SixmlTerminal {
 			t.committed = true;
 		} else {
 			pendingCommit = t;
-			holdCommit = false;
 		}
 		return (t.amount != null ? t.amount.xml("Amount") : "") + (t.tip != null ? t.tip.xml("AmountTip") : "")
 				+ (t.other != null ? t.other.xml("AmountOther") : "") + saldo().xml("AmountSaldo") + trxInformation(t)
@@ -828,11 +836,12 @@ public class SixmlTerminal {
 		return list;
 	}
 
-	/** The card's balance: its limit less what was booked on it. */
+	/** The card's balance in CHF: its limit less what was booked on it in CHF. */
 	private Amt saldo() {
 		long value = 500000;
 		for (Trx t : trxs) {
-			if (t.card == card && t.committed && !t.reversed && !NO_COMMIT.contains(t.function) && t.amount != null) {
+			if (t.card == card && t.committed && !t.reversed && !NO_COMMIT.contains(t.function) && t.amount != null
+					&& t.amount.currency.equals("CHF")) {
 				value += PAY_BACK.contains(t.function) ? t.amount.value : -t.amount.value;
 			}
 		}

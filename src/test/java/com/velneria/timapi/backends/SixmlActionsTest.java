@@ -204,10 +204,9 @@ class SixmlActionsTest extends SixmlTestBase {
 		terminal.transactionAsync(TransactionType.PURCHASE, chf(1000));
 		waitFor("purchase at the device", () -> device.getReceived().contains("Purchase"));
 		terminal.amtAdjustment(chf(900));
-		assertEquals(900, ((TransactionResponse) await(callbacks, RequestType.TRANSACTION)[2]).getAmount().getValue());
-
-		// with auto-commit, held back the commit goes to the device
+		// with auto-commit, a commit held back during the transaction goes to the device
 		terminal.holdCommit();
+		assertEquals(900, ((TransactionResponse) await(callbacks, RequestType.TRANSACTION)[2]).getAmount().getValue());
 		terminal.commit();
 		assertTrue(device.getReceived().containsAll(List.of("HoldCommit", "Commit")), device.getReceived().toString());
 		assertArrayEquals(new long[] { 1, 900 }, totals(terminal.counterRequest(CounterType.ACTIVE)));

@@ -231,11 +231,16 @@ class SixmlRequestsTest extends SixmlTestBase {
 	void receiptRequestGivesTheLastReceipt(boolean async) throws Exception {
 		open();
 		TransactionResponse purchase = terminal.transaction(PURCHASE, chf(1800));
-		ReceiptRequestResponse response = async
-				? async(RequestType.RECEIPT_REQUEST, () -> terminal.receiptRequestAsync(ReceiptRequestType.LAST_TRANSACTION))
-				: terminal.receiptRequest(ReceiptRequestType.LAST_TRANSACTION);
+		BalanceResponse balance = terminal.balance();
+		ReceiptRequestResponse response = receiptRequest(async, ReceiptRequestType.LAST_TRANSACTION);
 		assertEquals(receipt(purchase.getPrintData(), Recipient.MERCHANT), receipt(response.getPrintData(), Recipient.MERCHANT));
 		assertEquals(Boolean.FALSE, response.getHasMoreReceipts());
+		assertEquals(receipt(balance.getPrintData(), Recipient.MERCHANT),
+				receipt(receiptRequest(async, ReceiptRequestType.LAST_BALANCE).getPrintData(), Recipient.MERCHANT));
+	}
+
+	private ReceiptRequestResponse receiptRequest(boolean async, ReceiptRequestType type) throws Exception {
+		return async ? async(RequestType.RECEIPT_REQUEST, () -> terminal.receiptRequestAsync(type)) : terminal.receiptRequest(type);
 	}
 
 	@ParameterizedTest
