@@ -1850,7 +1850,7 @@ public abstract class Backend {
      * backends. A slow task therefore holds up every other task scheduled here. A negative delay
      * makes Timer.schedule throw IllegalArgumentException, which is not caught.
      */
-    public static void sharedTimerSchedule(TimerTask task, long delay)
+    public static synchronized void sharedTimerSchedule(TimerTask task, long delay)
     {
         if (sharedTimer == null) {
             // Created on first use. The true argument makes the timer thread a daemon, so it never

@@ -149,16 +149,16 @@ public class BackendSaferpay  extends Backend {
 				ResultCode resultCode = ResultCode.OK;
 				byte[] data = null;
 				// Only the media type before any ";" parameter is compared, so "application/json;
-				// charset=utf-8" matches. Any other content type yields an empty body and
+				// charset=utf-8" matches. Any other content type, or none, yields an empty body and
 				// SIXML_INVALID_REQUEST, whatever the HTTP status.
-				if (connection.getContentType().split(";")[0].trim().equals("application/json")) {
-					data = new byte[connection.getContentLength()];
+				if (connection.getContentType() != null && connection.getContentType().split(";")[0].trim().equals("application/json")) {
      				// HttpURLConnection throws from getInputStream on error statuses, so the JSON
-     				// body of a non-OK reply is read from the error stream instead.
+     				// body of a non-OK reply is read from the error stream instead. The body is read
+     				// to its end, so a reply sent chunked, without a content length, is read whole.
      				if (StatusCode.OK == statusCode) {
-						connection.getInputStream().readNBytes(data, 0, data.length);
+						data = connection.getInputStream().readAllBytes();
 					} else {
-						connection.getErrorStream().readNBytes(data, 0, data.length);
+						data = connection.getErrorStream().readAllBytes();
 					}
 					
 					// An HTTP status that StatusCode does not know becomes null and counts as an
@@ -228,7 +228,7 @@ public class BackendSaferpay  extends Backend {
 			}
 		}
 
-		private boolean cancelled = false;
+		private volatile boolean cancelled = false;
 		private final URL url;
 		private final String content;
 		private HttpURLConnection connection = null;
@@ -438,7 +438,7 @@ public class BackendSaferpay  extends Backend {
 	public void commitAsync() throws TimException {
 		logger.entering(CLASS_NAME, "commitAsync");
 
-				if (hasRunningRequest()) {
+		if (hasRunningRequest()) {
 			throw new TimException(ResultCode.REQUEST_PENDING);
 		}
 
@@ -677,7 +677,7 @@ public class BackendSaferpay  extends Backend {
 	public void rollbackAsync() throws TimException {
 		logger.entering(CLASS_NAME, "rollbackAsync");
 
-				if (hasRunningRequest()) {
+		if (hasRunningRequest()) {
 			throw new TimException(ResultCode.REQUEST_PENDING);
 		}
 

@@ -901,6 +901,14 @@ public class CustomReceiptFormatter implements ReceiptFormatter {
 
                     int lr = leftTextLength + leftPad + rightPad;
 
+                    // A left text that leaves no room for the right text gets a line of its own,
+                    // and the right text follows on the next line.
+                    if (lr >= printWidth) {
+                        formatReceiptAddLine(sb, printWidth, leftText, "", "", padChar);
+                        formatReceiptAddLine(sb, printWidth, "", "", rightText, padChar);
+                        return;
+                    }
+
                     sb.append(leftText);
                     if (leftPad + rightPad > 0) {
                         sb.append(new String(new char[leftPad + rightPad]).replace('\0', padChar));

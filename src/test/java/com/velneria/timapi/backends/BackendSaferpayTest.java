@@ -17,19 +17,28 @@ import com.velneria.timapi.constants.Recipient;
 import com.velneria.timapi.constants.ResultCode;
 import com.velneria.timapi.constants.TransactionType;
 import com.velneria.timapi.stubs.SaferpayServer;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -247,5 +256,55 @@ class BackendSaferpayTest {
 		TimException e = assertThrows(TimException.class, () -> transaction(async, TransactionType.PURCHASE, null, unknown, chf(100)));
 		assertEquals(ResultCode.SIXML_INVALID_REQUEST, e.getResultCode());
 		assertTrue(e.getMessage().contains("TRANSACTION_NOT_FOUND"), e.getMessage());
+	}
+
+	@Test
+	@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void replySentChunkedOrWithoutContentType() throws Exception {
+		// a relay to the stand-in that passes its replies on chunked, with or without their content type
+		AtomicBoolean withContentType = new AtomicBoolean(true);
+		HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		relay.createContext("/", exchange -> {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + exchange.getRequestURI()).openConnection();
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			c.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+			int status = c.getResponseCode();
+			byte[] body = (status == 200 ? c.getInputStream() : c.getErrorStream()).readAllBytes();
+			if (withContentType.get()) {
+				exchange.getResponseHeaders().set("Content-Type", c.getContentType());
+			}
+			exchange.sendResponseHeaders(status, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		relay.start();
+		try {
+			TerminalSettings settings = terminal.getSettings();
+			List<PrintOption> printOptions = terminal.getPrintOptions();
+			terminal.dispose();
+			settings.setSaferpayBaseUrl("http://127.0.0.1:" + relay.getAddress().getPort() + "/");
+			terminal = new Terminal(settings);
+			terminal.setPrintOptions(printOptions);
+			assertTransaction(transaction(false, TransactionType.PURCHASE, "alias-relay", null, chf(1250)), TransactionType.PURCHASE, 1250);
+			withContentType.set(false);
+			TimException e = assertThrows(TimException.class, () -> transaction(false, TransactionType.PURCHASE, "alias-relay", null, chf(1250)));
+			assertEquals(ResultCode.API_INVALID_ANSWER, e.getResultCode());
+		} finally {
+			relay.stop(0);
+		}
+	}
+
+	@Test
+	void disposeEndsTheWorker() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		transaction(false, TransactionType.PURCHASE, "alias-dispose", null, chf(100));
+		terminal.dispose();
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> !t.isDaemon() && !before.contains(t))) {
+			assertTrue(System.nanoTime() < end, "a worker is still running");
+			Thread.sleep(20);
+		}
 	}
 }

@@ -2,6 +2,9 @@ package com.velneria.timapi.backends;
 
 import com.velneria.timapi.backends.SixTransactionReference.ReferenceType;
 import com.velneria.timapi.backends.SixTransactionReference.SourceID;
+import com.velneria.timapi.protocol.XmlNode;
+import com.velneria.timapi.protocol.sixml.TransactionInformation;
+import com.velneria.timapi.statemachine.sixml.ConvertSIXml2TimApi;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -26,5 +29,13 @@ class SixTransactionReferenceTest {
     void refusesOtherText() {
         assertThrows(IllegalArgumentException.class, () -> new SixTransactionReference("12AB"));
         assertThrows(IllegalArgumentException.class, () -> new SixTransactionReference("990000000000001x"));
+    }
+
+    @Test
+    void acquirerReferenceInAnotherLayoutLeavesTheReferenceToTransRef() throws Exception {
+        TransactionInformation in = new TransactionInformation(XmlNode.parse("<sixml:TransactionInformation"
+                + " xmlns:sixml=\"http://www.six-payment-services.com/\" TransRef=\"4567\" AcqTransRef=\"ACQ-2024-000123\"/>"));
+        assertEquals(new SixTransactionReference(SourceID.SOURCE_EP2, 0, ReferenceType.REFTYPE_REF_NUM, "4567").toString(),
+                ConvertSIXml2TimApi.convertTransactionInformation("21000042", in, true, null).getSixTrxRefNum());
     }
 }

@@ -138,6 +138,29 @@ class SixmlSessionTest extends SixmlTestBase {
 
 	@ParameterizedTest
 	@ValueSource(booleans = { false, true })
+	void cancelWhileTheActivationWaitsForIdle(boolean shiftOpen) throws Exception {
+		terminal.connect();
+		terminal.login();
+		if (shiftOpen) {
+			async(RequestType.ACTIVATE, terminal::activateAsync);
+		}
+		device.setRefuse("Activate", SixmlTerminal.RC_BUSY);
+		callbacks.clear();
+		int received = device.getReceived().size();
+		terminal.activateAsync();
+		waitFor("activation at the device", () -> device.getReceived().lastIndexOf("Activate") >= received);
+		terminal.cancel();
+		for (String status : new String[] { "Busy", "Idle" }) {
+			device.sendNotification("TerminalStatus", "<sixml:ConnectionStatus>Connected</sixml:ConnectionStatus>"
+					+ "<sixml:ManagementStatus>Closed</sixml:ManagementStatus><sixml:CardReaderStatus>CardReaderEmpty</sixml:CardReaderStatus>"
+					+ "<sixml:TransactionStatus>" + status + "</sixml:TransactionStatus>"
+					+ "<sixml:DisplayContent><sixml:DisplayLine LineNum=\"1\">" + status + "</sixml:DisplayLine></sixml:DisplayContent>");
+		}
+		assertEquals(ResultCode.API_CANCEL_ECR, ((TimEvent) await(callbacks, RequestType.ACTIVATE)[1]).getException().getResultCode());
+	}
+
+	@ParameterizedTest
+	@ValueSource(booleans = { false, true })
 	void refusalByTheTerminalReachesTheCaller(boolean async) throws Exception {
 		open();
 		device.setRefuse("Purchase", SixmlTerminal.RC_INVALID_REQUEST);

@@ -18,6 +18,7 @@ import com.velneria.timapi.receipts.CustomReceiptFormatter.TextType;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ReceiptFormatterTest {
@@ -103,10 +105,28 @@ class ReceiptFormatterTest {
     }
 
     @Test
+    void leftTextFillingTheWidthPutsTheRightTextOnTheNextLine() {
+        CustomReceiptFormatter formatter = new CustomReceiptFormatter();
+        List<LineFormat> lines = Arrays.asList(line(Condition.NONE, new TextElement("Terminal-Id:", TextAlignment.LEFT),
+                new TextElement(TextType.FIELD_TRM_ID, TextAlignment.RIGHT)));
+        formatter.setLineFormatsMerchant(lines);
+        formatter.setLineFormatsCardholder(lines);
+        ReceiptItems items = items(new ReceiptItem(ReceiptItemType.TRM_ID, Recipient.MERCHANT, "12345678"));
+
+        // the left text as wide as the line, and one char narrower
+        assertEquals("Terminal-Id:\n    12345678\n", assertTimeoutPreemptively(Duration.ofSeconds(5),
+                () -> formatter.formatReceipt(terminal(12, EnumSet.noneOf(PrintFlag.class)), items)).get(0).getValue());
+        terminal.dispose();
+        assertEquals("Terminal-Id: \n     12345678\n", assertTimeoutPreemptively(Duration.ofSeconds(5),
+                () -> formatter.formatReceipt(terminal(13, EnumSet.noneOf(PrintFlag.class)), items)).get(0).getValue());
+    }
+
+    @Test
     void normalFormatterPrintsReferenceOnMerchantReceiptOnly() {
         List<Receipt> receipts = new NormalReceiptFormatter().formatReceipt(terminal(40, EnumSet.noneOf(PrintFlag.class)), items(
                 new ReceiptItem(ReceiptItemType.TRX_REF_NUM, Recipient.BOTH, "987654"),
-                new ReceiptItem(ReceiptItemType.AMOUNT, Recipient.BOTH, "10.00")));
+                new ReceiptItem(ReceiptItemType.AMOUNT, Recipient.BOTH, "10.00"),
+                new ReceiptItem(ReceiptItemType.DISCLAIMER, Recipient.MERCHANT, "No refund")));
 
         assertEquals(2, receipts.size());
         String cardholder = receipts.get(0).getValue();
@@ -116,5 +136,6 @@ class ReceiptFormatterTest {
         assertTrue(merchant.contains("Trx. Ref-No:"));
         assertTrue(merchant.contains("987654"));
         assertTrue(merchant.contains("Buchung"));
+        assertTrue(merchant.contains("No refund"), merchant);
     }
 }

@@ -2360,8 +2360,9 @@ public abstract class AbstractContext {
 				this.state.exitState();
 			} catch (Throwable t) {
 				logger.log(Level.SEVERE, "Exit state failed on state "+this.state.getClass().getName()+" with no Fail-State set", t);
-				// Recovery re-enters setState while the state whose exit failed is still current.
-				// The state that was requested is dropped and never entered.
+				// The state whose exit failed is dropped first, so the recovery does not run its
+				// exit hook again. The state that was requested is dropped and never entered.
+				this.state = null;
 				setState(new ErrorState(this));
 				// Without this return, the requested state would overwrite ErrorState and be
 				// entered after all.

@@ -462,24 +462,24 @@ public final class ConvertSIXml2TimApi {
 	 * @return the transaction reference as string.
 	 */
 	public static String createSixRefNum(final String terminalId, final TransactionInformation in) {
-		// Reference precedence: an acquirer transaction reference of at least 13 characters comes
-		// first, then transRef, then a terminal reference of at least 2 characters, then
-		// terminalId plus transSeq. If none of these is present the method throws. Every branch
-		// either assigns ref or throws, so ref is never null at the return.
+		// Reference precedence: an acquirer transaction reference of at least 13 characters with
+		// the "01" prefix comes first, then transRef, then a terminal reference of at least 2
+		// characters, then terminalId plus transSeq. If none of these is present the method
+		// throws. Every branch either assigns ref or throws, so ref is never null at the return.
 		SixTransactionReference ref = null;
 		final int acqId = ((in.getAcqId() != null) ? in.getAcqId().intValue() : 0);
 		final Long transRef = (in.getTransRef() != null) ? in.getTransRef() : null;
 		final Long transSeq = (in.getTransSeq() != null) ? in.getTransSeq() : null;
 
 		// check if AcquirerReference is used
-		if (in.getAcqTransRef() != null && in.getAcqTransRef().length() >= 13) {
+		if (in.getAcqTransRef() != null && in.getAcqTransRef().length() >= 13 && in.getAcqTransRef().startsWith("01")) {
 			// Characters 2 to 12 of the acquirer reference are read as an 11-digit acquirer ID,
 			// and everything from index 13 on is the reference number. For example,
 			// "01000000001234567" gives acquirer 123 and reference "4567". Integer.parseInt throws
 			// NumberFormatException when those 11 characters are not a decimal number that fits in
-			// an int. Unlike convertTransactionInformation, this branch does not require the "01"
-			// prefix. When AcqId is present it is used, and any ID embedded in the reference is
-			// ignored.
+			// an int. As in convertTransactionInformation, only a reference with the "01" prefix
+			// is read this way; another one leaves the reference to the branches below. When
+			// AcqId is present it is used, and any ID embedded in the reference is ignored.
 			if (in.getAcqId() == null) {
 				// take the AcquirerID from the acquirer transaction reference
 				ref = new SixTransactionReference(SixTransactionReference.SourceID.SOURCE_EP2, Integer.parseInt(in.getAcqTransRef()

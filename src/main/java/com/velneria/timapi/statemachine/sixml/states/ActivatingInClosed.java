@@ -384,8 +384,12 @@ public class ActivatingInClosed extends DefaultState {
     @Override
     public void trxStateBecameIdle() throws Exception {
         // The activation is retried only while an event is pending, which is the case responseBusy
-        // left unanswered. Without one, idle is ignored.
-        if (getContext().conditionHasPendingEvent()) {
+        // left unanswered. Without one, idle is ignored. A cancel remembered while waiting ends
+        // the activation instead: entering the state again reports it.
+        if (getContext().conditionHasPendingCancel()) {
+            getContext().setState(new ActivatingInClosed(getContext()));
+        }
+        else if (getContext().conditionHasPendingEvent()) {
             getContext().actionActivate();
         }
     }

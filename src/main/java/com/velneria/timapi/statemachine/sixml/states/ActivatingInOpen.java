@@ -408,8 +408,13 @@ public class ActivatingInOpen extends DefaultState {
     */
     @Override
     public void trxStateBecameIdle() throws Exception {
-        // Only a pending event triggers a retry. An idle report without one changes nothing.
-        if (getContext().conditionHasPendingEvent()) {
+        // Only a pending event triggers a retry. An idle report without one changes nothing. A
+        // cancel remembered while waiting ends the activation instead: entering the state again
+        // reports it.
+        if (getContext().conditionHasPendingCancel()) {
+            getContext().setState(new ActivatingInOpen(getContext()));
+        }
+        else if (getContext().conditionHasPendingEvent()) {
             getContext().actionActivate();
         }
     }
