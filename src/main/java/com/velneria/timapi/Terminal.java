@@ -178,36 +178,36 @@ public class Terminal {
 		backend.logoutAsync();
 	}
 
-	public TransactionResponse transaction(TransactionType x_nType, Amount amount) throws TimException {
-		return backend.transaction(x_nType, amount);
+	public TransactionResponse transaction(TransactionType transactionType, Amount amount) throws TimException {
+		return backend.transaction(transactionType, amount);
 	}
 
-	public TransactionResponse transaction(TransactionType x_nType, TransactionRequest request) throws TimException {
-		return backend.transaction(x_nType, request);
+	public TransactionResponse transaction(TransactionType transactionType, TransactionRequest request) throws TimException {
+		return backend.transaction(transactionType, request);
 	}
 
-	public void transactionAsync(TransactionType x_nType, Amount amount) throws TimException {
-		backend.transactionAsync(x_nType, amount);
+	public void transactionAsync(TransactionType transactionType, Amount amount) throws TimException {
+		backend.transactionAsync(transactionType, amount);
 	}
 
-	public void transactionAsync(TransactionType x_nType, TransactionRequest request) throws TimException {
-		backend.transactionAsync(x_nType, request);
+	public void transactionAsync(TransactionType transactionType, TransactionRequest request) throws TimException {
+		backend.transactionAsync(transactionType, request);
 	}
 
-	public TransactionResponse transactionTip(TransactionType x_nType, Amount amount, Amount tipAmount) throws TimException {
-		return backend.transactionTip(x_nType, amount, tipAmount);
+	public TransactionResponse transactionTip(TransactionType transactionType, Amount amount, Amount tipAmount) throws TimException {
+		return backend.transactionTip(transactionType, amount, tipAmount);
 	}
 
-	public void transactionTipAsync(TransactionType x_nType, Amount amount, Amount tipAmount) throws TimException {
-		backend.transactionTipAsync(x_nType, amount, tipAmount);
+	public void transactionTipAsync(TransactionType transactionType, Amount amount, Amount tipAmount) throws TimException {
+		backend.transactionTipAsync(transactionType, amount, tipAmount);
 	}
 
-	public TransactionResponse transactionCashback(TransactionType x_nType, Amount amount, Amount cashbackAmount) throws TimException {
-		return backend.transactionCashback(x_nType, amount, cashbackAmount);
+	public TransactionResponse transactionCashback(TransactionType transactionType, Amount amount, Amount cashbackAmount) throws TimException {
+		return backend.transactionCashback(transactionType, amount, cashbackAmount);
 	}
 
-	public void transactionCashbackAsync(TransactionType x_nType, Amount amount, Amount cashbackAmount) throws TimException {
-		backend.transactionCashbackAsync(x_nType, amount, cashbackAmount);
+	public void transactionCashbackAsync(TransactionType transactionType, Amount amount, Amount cashbackAmount) throws TimException {
+		backend.transactionCashbackAsync(transactionType, amount, cashbackAmount);
 	}
 
 	public ClientIdentificationResponse clientIdentification() throws TimException {
@@ -462,8 +462,8 @@ public class Terminal {
 		return backend.sendCardCommand(commandRequestList);
 	}
 
-	public void sendCardCommandAsync(List<CommandRequest> val) throws TimException {
-		backend.sendCardCommandAsync(val);
+	public void sendCardCommandAsync(List<CommandRequest> commandRequestList) throws TimException {
+		backend.sendCardCommandAsync(commandRequestList);
 	}
 
 	public void printOnTerminal(String text) throws TimException {

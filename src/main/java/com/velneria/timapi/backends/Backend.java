@@ -490,21 +490,21 @@ public abstract class Backend {
 
     public abstract void logoutAsync() throws TimException;
 
-    public abstract TransactionResponse transaction(TransactionType x_nType, Amount amount) throws TimException;
+    public abstract TransactionResponse transaction(TransactionType transactionType, Amount amount) throws TimException;
 
-    public abstract TransactionResponse transaction(TransactionType x_nType, TransactionRequest request) throws TimException;
+    public abstract TransactionResponse transaction(TransactionType transactionType, TransactionRequest request) throws TimException;
 
-    public abstract void transactionAsync(TransactionType x_nType, Amount amount) throws TimException;
+    public abstract void transactionAsync(TransactionType transactionType, Amount amount) throws TimException;
 
-    public abstract void transactionAsync(TransactionType x_nType, TransactionRequest request) throws TimException;
+    public abstract void transactionAsync(TransactionType transactionType, TransactionRequest request) throws TimException;
 
-    public abstract TransactionResponse transactionTip(TransactionType x_nType, Amount amount, Amount tipAmount) throws TimException;
+    public abstract TransactionResponse transactionTip(TransactionType transactionType, Amount amount, Amount tipAmount) throws TimException;
 
-    public abstract void transactionTipAsync(TransactionType x_nType, Amount amount, Amount tipAmount) throws TimException;
+    public abstract void transactionTipAsync(TransactionType transactionType, Amount amount, Amount tipAmount) throws TimException;
 
-    public abstract TransactionResponse transactionCashback(TransactionType x_nType, Amount amount, Amount cashbackAmount) throws TimException;
+    public abstract TransactionResponse transactionCashback(TransactionType transactionType, Amount amount, Amount cashbackAmount) throws TimException;
 
-    public abstract void transactionCashbackAsync(TransactionType x_nType, Amount amount, Amount cashbackAmount) throws TimException;
+    public abstract void transactionCashbackAsync(TransactionType transactionType, Amount amount, Amount cashbackAmount) throws TimException;
 
     public abstract ClientIdentificationResponse clientIdentification() throws TimException;
 
@@ -634,7 +634,7 @@ public abstract class Backend {
 
     public abstract List<CommandResponse> sendCardCommand(List<CommandRequest> commandRequestList) throws TimException;
 
-    public abstract void sendCardCommandAsync(List<CommandRequest> val) throws TimException;
+    public abstract void sendCardCommandAsync(List<CommandRequest> commandRequestList) throws TimException;
 
     public abstract void printOnTerminal(String text) throws TimException;
 
@@ -1461,8 +1461,8 @@ public abstract class Backend {
      *
      * @param e exception
      */
-    public void notifyFinishCheckoutCompleted(TimException e, VasCheckoutInformation cardData) {
-        logger.info("ENTER: exception=" + e + " data=" + cardData);
+    public void notifyFinishCheckoutCompleted(TimException e, VasCheckoutInformation vasCheckoutInformation) {
+        logger.info("ENTER: exception=" + e + " data=" + vasCheckoutInformation);
 
         clearRunningRequestIf(RequestType.FINISH_CHECKOUT);
 
@@ -1471,7 +1471,7 @@ public abstract class Backend {
         lockListeners();
         try {
             for (TerminalListener listener : listeners) {
-                listener.finishCheckoutCompleted(event, cardData);
+                listener.finishCheckoutCompleted(event, vasCheckoutInformation);
             }
         } finally {
             unlockListeners();

@@ -385,7 +385,7 @@ public class BackendSaferpay  extends Backend {
 
 	/**{@inheritDoc} */
 	@Override
-	public void cancel(boolean luhnCheck, boolean maskCard) throws TimException {
+	public void cancel(boolean nCType, boolean withCancel) throws TimException {
 		throw new TimException(ResultCode.API_FUNCTION_DISALLOWED);
 	}
 
@@ -741,8 +741,8 @@ public class BackendSaferpay  extends Backend {
 
 	/**{@inheritDoc} */
 	@Override
-	public TransactionResponse transaction(TransactionType transactionType, TransactionRequest transactionData) throws TimException {
-		logger.entering(CLASS_NAME, "transaction(TransactionType,TransactionRequest)", new Object[] { transactionType, transactionData });
+	public TransactionResponse transaction(TransactionType transactionType, TransactionRequest request) throws TimException {
+		logger.entering(CLASS_NAME, "transaction(TransactionType,TransactionRequest)", new Object[] { transactionType, request });
 
 		if (hasRunningRequest()) {
 			throw new TimException(ResultCode.REQUEST_PENDING);
@@ -752,12 +752,12 @@ public class BackendSaferpay  extends Backend {
 		// bad input.
 		runningTransactionType = transactionType;
 
-		TransactionData data = transactionData.getTransactionData();
+		TransactionData data = request.getTransactionData();
 		if (data == null) {
 			throw new IllegalArgumentException("TransactionData is null");
 		}
 		
-		Amount amount = transactionData.getAmount();
+		Amount amount = request.getAmount();
 		
 		RequestType requestType;
 		switch (transactionType) {
@@ -1011,8 +1011,8 @@ public class BackendSaferpay  extends Backend {
 
 	/**{@inheritDoc} */
 	@Override
-	public void transactionAsync(TransactionType transactionType, TransactionRequest transactionData) throws TimException {
-		logger.entering(CLASS_NAME, "transactionAsync", new Object[] { transactionType, transactionData });
+	public void transactionAsync(TransactionType transactionType, TransactionRequest request) throws TimException {
+		logger.entering(CLASS_NAME, "transactionAsync", new Object[] { transactionType, request });
 
 		if (hasRunningRequest()) {
 			throw new TimException(ResultCode.REQUEST_PENDING);
@@ -1020,12 +1020,12 @@ public class BackendSaferpay  extends Backend {
 		
 		runningTransactionType = transactionType;
 		
-		TransactionData data = transactionData.getTransactionData();
+		TransactionData data = request.getTransactionData();
 		if (data == null) {
 			throw new IllegalArgumentException("TransactionData is null");
 		}
 		
-		Amount amount = transactionData.getAmount();
+		Amount amount = request.getAmount();
 		
 		RequestType requestType;
 		switch (transactionType) {
@@ -1221,7 +1221,7 @@ public class BackendSaferpay  extends Backend {
 				throw new TimException(ResultCode.API_FUNCTION_DISALLOWED);
 		}
 		
-		logger.exiting(CLASS_NAME, "transactionAsync", new Object[] { transactionType, transactionData });
+		logger.exiting(CLASS_NAME, "transactionAsync", new Object[] { transactionType, request });
 	}
 
 	/**{@inheritDoc} */
@@ -1614,9 +1614,7 @@ public class BackendSaferpay  extends Backend {
 		if (nextSequenceNumber == Integer.MAX_VALUE) {
 			nextSequenceNumber = 1;
 
-			int res = Integer.MAX_VALUE;
-
-			return res;
+			return Integer.MAX_VALUE;
 		} else {
 			if (logger.isLoggable(Level.FINEST)) {
 				logger.exiting(CLASS_NAME, "consumeNextSequenceNumber", (nextSequenceNumber + 1));

@@ -282,7 +282,7 @@ public class BackendSixml extends Backend {
 		String function = node.getAttribute("Function");
 		if (node.getName().equals("sixml:Response")) {
 			String resultCode = node.getAttribute("ResultCode");
-			if (resultCode.isEmpty() || resultCode.equals("0")) {
+			if (resultCode.isEmpty() || resultCode.equals(String.valueOf(com.velneria.timapi.protocol.constants.sixml.ResultCode.OK.value))) {
 				stateMachine.eventResponseRequest();
 			} else if (resultCode.equals(String.valueOf(com.velneria.timapi.protocol.constants.sixml.ResultCode.BUSY.value))) {
 				stateMachine.eventResponseBusy();
@@ -506,11 +506,11 @@ public class BackendSixml extends Backend {
 
 	/**{@inheritDoc} */
 	@Override
-	public TransactionResponse transaction(TransactionType x_nType, Amount amount) throws TimException {
+	public TransactionResponse transaction(TransactionType transactionType, Amount amount) throws TimException {
 		logger.entering(CLASS_NAME, "transaction");
 
 		runRequest(RequestType.TRANSACTION, () -> {
-			stateMachine.setRequestTransaction(ConvertTimApi2SIXml.createTransactionRequest(getTerminal(), x_nType, amount, null, null));
+			stateMachine.setRequestTransaction(ConvertTimApi2SIXml.createTransactionRequest(getTerminal(), transactionType, amount, null, null));
 			stateMachine.eventTransaction();
 		});
 
@@ -520,11 +520,11 @@ public class BackendSixml extends Backend {
 
 	/**{@inheritDoc} */
 	@Override
-	public TransactionResponse transaction(TransactionType x_nType, TransactionRequest request) throws TimException {
+	public TransactionResponse transaction(TransactionType transactionType, TransactionRequest request) throws TimException {
 		logger.entering(CLASS_NAME, "transaction");
 
 		runRequest(RequestType.TRANSACTION, () -> {
-			stateMachine.setRequestTransaction(ConvertTimApi2SIXml.createTransactionRequest(getTerminal(), x_nType, request));
+			stateMachine.setRequestTransaction(ConvertTimApi2SIXml.createTransactionRequest(getTerminal(), transactionType, request));
 			stateMachine.eventTransaction();
 		});
 
@@ -534,11 +534,11 @@ public class BackendSixml extends Backend {
 
 	/**{@inheritDoc} */
 	@Override
-	public void transactionAsync(TransactionType x_nType, Amount amount) throws TimException {
+	public void transactionAsync(TransactionType transactionType, Amount amount) throws TimException {
 		logger.entering(CLASS_NAME, "transactionAsync");
 
 		startRequest(RequestType.TRANSACTION, () -> {
-			stateMachine.setRequestTransaction(ConvertTimApi2SIXml.createTransactionRequest(getTerminal(), x_nType, amount, null, null));
+			stateMachine.setRequestTransaction(ConvertTimApi2SIXml.createTransactionRequest(getTerminal(), transactionType, amount, null, null));
 			stateMachine.eventTransaction();
 		});
 
@@ -547,11 +547,11 @@ public class BackendSixml extends Backend {
 
 	/**{@inheritDoc} */
 	@Override
-	public void transactionAsync(TransactionType x_nType, TransactionRequest request) throws TimException {
+	public void transactionAsync(TransactionType transactionType, TransactionRequest request) throws TimException {
 		logger.entering(CLASS_NAME, "transactionAsync");
 
 		startRequest(RequestType.TRANSACTION, () -> {
-			stateMachine.setRequestTransaction(ConvertTimApi2SIXml.createTransactionRequest(getTerminal(), x_nType, request));
+			stateMachine.setRequestTransaction(ConvertTimApi2SIXml.createTransactionRequest(getTerminal(), transactionType, request));
 			stateMachine.eventTransaction();
 		});
 
@@ -560,11 +560,11 @@ public class BackendSixml extends Backend {
 
 	/**{@inheritDoc} */
 	@Override
-	public TransactionResponse transactionTip(TransactionType x_nType, Amount amount, Amount tipAmount) throws TimException {
+	public TransactionResponse transactionTip(TransactionType transactionType, Amount amount, Amount tipAmount) throws TimException {
 		logger.entering(CLASS_NAME, "transactionTip");
 
 		runRequest(RequestType.TRANSACTION, () -> {
-			stateMachine.setRequestTransaction(ConvertTimApi2SIXml.createTransactionRequest(getTerminal(), x_nType, amount, tipAmount, null));
+			stateMachine.setRequestTransaction(ConvertTimApi2SIXml.createTransactionRequest(getTerminal(), transactionType, amount, tipAmount, null));
 			stateMachine.eventTransaction();
 		});
 
@@ -574,11 +574,11 @@ public class BackendSixml extends Backend {
 
 	/**{@inheritDoc} */
 	@Override
-	public void transactionTipAsync(TransactionType x_nType, Amount amount, Amount tipAmount) throws TimException {
+	public void transactionTipAsync(TransactionType transactionType, Amount amount, Amount tipAmount) throws TimException {
 		logger.entering(CLASS_NAME, "transactionTipAsync");
 
 		startRequest(RequestType.TRANSACTION, () -> {
-			stateMachine.setRequestTransaction(ConvertTimApi2SIXml.createTransactionRequest(getTerminal(), x_nType, amount, tipAmount, null));
+			stateMachine.setRequestTransaction(ConvertTimApi2SIXml.createTransactionRequest(getTerminal(), transactionType, amount, tipAmount, null));
 			stateMachine.eventTransaction();
 		});
 
@@ -587,11 +587,11 @@ public class BackendSixml extends Backend {
 
 	/**{@inheritDoc} */
 	@Override
-	public TransactionResponse transactionCashback(TransactionType x_nType, Amount amount, Amount cashbackAmount) throws TimException {
+	public TransactionResponse transactionCashback(TransactionType transactionType, Amount amount, Amount cashbackAmount) throws TimException {
 		logger.entering(CLASS_NAME, "transactionCashback");
 
 		runRequest(RequestType.TRANSACTION, () -> {
-			stateMachine.setRequestTransaction(ConvertTimApi2SIXml.createTransactionRequest(getTerminal(), x_nType, amount, null, cashbackAmount));
+			stateMachine.setRequestTransaction(ConvertTimApi2SIXml.createTransactionRequest(getTerminal(), transactionType, amount, null, cashbackAmount));
 			stateMachine.eventTransaction();
 		});
 
@@ -601,11 +601,11 @@ public class BackendSixml extends Backend {
 
 	/**{@inheritDoc} */
 	@Override
-	public void transactionCashbackAsync(TransactionType x_nType, Amount amount, Amount cashbackAmount) throws TimException {
+	public void transactionCashbackAsync(TransactionType transactionType, Amount amount, Amount cashbackAmount) throws TimException {
 		logger.entering(CLASS_NAME, "transactionCashbackAsync");
 
 		startRequest(RequestType.TRANSACTION, () -> {
-			stateMachine.setRequestTransaction(ConvertTimApi2SIXml.createTransactionRequest(getTerminal(), x_nType, amount, null, cashbackAmount));
+			stateMachine.setRequestTransaction(ConvertTimApi2SIXml.createTransactionRequest(getTerminal(), transactionType, amount, null, cashbackAmount));
 			stateMachine.eventTransaction();
 		});
 
@@ -1339,11 +1339,11 @@ public class BackendSixml extends Backend {
 
 	/**{@inheritDoc} */
 	@Override
-	public void sendCardCommandAsync(List<CommandRequest> val) throws TimException {
+	public void sendCardCommandAsync(List<CommandRequest> commandRequestList) throws TimException {
 		logger.entering(CLASS_NAME, "sendCardCommandAsync");
 
 		startRequest(RequestType.SEND_CARD_COMMAND, () -> {
-			stateMachine.setRequestSendCardCommand(ConvertTimApi2SIXml.createSendCardCommandRequest(getTerminal(), val));
+			stateMachine.setRequestSendCardCommand(ConvertTimApi2SIXml.createSendCardCommandRequest(getTerminal(), commandRequestList));
 			stateMachine.eventSendCardCommand();
 		});
 
@@ -1477,7 +1477,7 @@ public class BackendSixml extends Backend {
 		logger.entering(CLASS_NAME, "provideLoyaltyBasket");
 
 		runRequest(RequestType.PROVIDE_LOYALTY_BASKET, () -> {
-			stateMachine.setRequestProvideLoyaltyData(ConvertTimApi2SIXml.createProvideLoyaltyBasketRequest(getTerminal(), loyaltyBasketList));
+			stateMachine.setRequestProvideLoyaltyBasket(ConvertTimApi2SIXml.createProvideLoyaltyBasketRequest(getTerminal(), loyaltyBasketList));
 			stateMachine.eventProvideLoyaltyBasket();
 		});
 
@@ -1491,7 +1491,7 @@ public class BackendSixml extends Backend {
 		logger.entering(CLASS_NAME, "provideLoyaltyBasketAsync");
 
 		startRequest(RequestType.PROVIDE_LOYALTY_BASKET, () -> {
-			stateMachine.setRequestProvideLoyaltyData(ConvertTimApi2SIXml.createProvideLoyaltyBasketRequest(getTerminal(), loyaltyBasketList));
+			stateMachine.setRequestProvideLoyaltyBasket(ConvertTimApi2SIXml.createProvideLoyaltyBasketRequest(getTerminal(), loyaltyBasketList));
 			stateMachine.eventProvideLoyaltyBasket();
 		});
 

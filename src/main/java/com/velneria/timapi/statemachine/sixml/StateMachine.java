@@ -262,7 +262,7 @@ public class StateMachine extends AbstractContext {
 	private SixmlMessage requestTransaction = null;
 	private Request_BalanceInquiry requestBalanceInquiry = null;
 	private Request_LoyaltyData requestLoyaltyData = null;
-	private Request_ProvideLoyaltyBasket requestProvideLoyaltyData = null;
+	private Request_ProvideLoyaltyBasket requestProvideLoyaltyBasket = null;
 	private Request_ProvideVasResult requestProvideVasResult = null;
 	private Request_PrintOnTerminal requestPrintOnTerminal;
 	private Request_Reconciliation requestReconciliation;
@@ -573,10 +573,10 @@ public class StateMachine extends AbstractContext {
 	 * It has to be set before event will be called.
 	 * Otherwise the communication engine does not know which request to send.
 	 *
-	 * @param requestProvideLoyaltyData
+	 * @param requestProvideLoyaltyBasket
 	 */
-	public void setRequestProvideLoyaltyData(Request_ProvideLoyaltyBasket requestProvideLoyaltyData) {
-		this.requestProvideLoyaltyData = requestProvideLoyaltyData;
+	public void setRequestProvideLoyaltyBasket(Request_ProvideLoyaltyBasket requestProvideLoyaltyBasket) {
+		this.requestProvideLoyaltyBasket = requestProvideLoyaltyBasket;
 	}
 
 	/**
@@ -719,7 +719,7 @@ public class StateMachine extends AbstractContext {
 	 */
 	@Override
 	public boolean conditionCanRepeatRequest() {
-		// Only actionCommit sets repeatMessage, so only a commit can be repeated.
+		// Only actionCommit and actionRollback set repeatMessage, so only they can be repeated.
 		return repeatMessage != null;
 	}
 
@@ -1619,8 +1619,7 @@ public class StateMachine extends AbstractContext {
    public void actionSendKeepAliveNotification() throws Exception {
       logger.entering(CLASS_NAME, "actionSendKeepAliveNotification");
 
-      final Notification_KeepAlive keepAliveNotification = new Notification_KeepAlive();
-      backend.sendNotification(keepAliveNotification);
+      backend.sendNotification(new Notification_KeepAlive());
 
       logger.exiting(CLASS_NAME, "actionSendKeepAliveNotification");
    }
@@ -1868,7 +1867,7 @@ public class StateMachine extends AbstractContext {
             boolean hwSetContrast = false;
             boolean hwSetTonesAlert = false;
             boolean hwSetTonesKeypad = false;
-            List<String> metadataList = new ArrayList<String>();
+            List<String> displayLanguages = new ArrayList<String>();
 
             boolean PayDCC = false;
             boolean PayDecReceipts = false;
@@ -1904,7 +1903,7 @@ public class StateMachine extends AbstractContext {
             boolean ep2CredentialOnFile = false;
             boolean credentialOnFile = false;
             boolean sixmlPowerManagementMode = false;
-            boolean sixmlCunstomInitTransactionScreen = false;
+            boolean sixmlCustomInitTransactionScreen = false;
             EnumSet<RemoteFunctions> sixmlRemoteFunctions = EnumSet.noneOf(RemoteFunctions.class);
             for (Feature feature : rsp.getFeatures().getFeature()) {
                 // Feature types this code does not know are ignored, so a terminal reporting newer
@@ -2020,9 +2019,9 @@ public class StateMachine extends AbstractContext {
                 case HARDWARE_LIST_SUPPORTED_DISPLAY_LANGUAGES:
                     // The language list is split on commas and each entry is trimmed, so "de,
                     // fr,en" gives de, fr and en. An empty value gives one empty entry.
-                    String[] metadataArr = feature.getValue().split(",");
-                    for (String metadata : metadataArr) {
-                        metadataList.add(metadata.trim());
+                    String[] languageArr = feature.getValue().split(",");
+                    for (String language : languageArr) {
+                        displayLanguages.add(language.trim());
                     }
                     break;
                 case SIXML_ALLOW_CLOSED_CARD_INSERTION:
@@ -2053,14 +2052,14 @@ public class StateMachine extends AbstractContext {
                     ep2ReferencedTransactions = feature.getValue().equals("1");
                     break;
                 case SIXML_CUSTOM_INIT_TRANSACTION_SCREEN:
-                    sixmlCunstomInitTransactionScreen = feature.getValue().equals("1");
+                    sixmlCustomInitTransactionScreen = feature.getValue().equals("1");
                     break;
                 }
             }
 
             // The language list is copied into an array sized to the number of entries collected.
             FeaturesHardware featuresHw = new FeaturesHardware(hwCardholder, hwMerchant, hwPrinter, hwSetBrightness,
-                    hwSetContrast, hwSetTonesAlert, hwSetTonesKeypad, sixmlPowerManagementMode, metadataList.toArray(new String[metadataList.size()]));
+                    hwSetContrast, hwSetTonesAlert, hwSetTonesKeypad, sixmlPowerManagementMode, displayLanguages.toArray(new String[displayLanguages.size()]));
             FeaturesPayment featuresPayment = new FeaturesPayment(PayDCC, PayDecReceipts, PayPartAppr, PayPartCommit,
                     ep2Available, ep2DCC, ep2DecReceipts, ep2MultiAccountSel, ep2MultiContrSel);
             FeaturesSixml featuresSixml = new FeaturesSixml(sixmlAdminFunctions, sixmlAutoCommit, sixmlAutoShift,
@@ -2068,7 +2067,7 @@ public class StateMachine extends AbstractContext {
                     sixmlProtocolLevels, sixmlSleepTimer, sixmlStatusFunctions, sixmlDialogFunctions,
                     sixmlClosedCardInsertion, sixmlFastNotificationMode, sixmlPersistentState,
                     ep2ReferencedTransactions, ep2DeferredAuthorisation, deferredAuthorisation,
-                    ep2CredentialOnFile, credentialOnFile, sixmlRemoteFunctions, sixmlCunstomInitTransactionScreen);
+                    ep2CredentialOnFile, credentialOnFile, sixmlRemoteFunctions, sixmlCustomInitTransactionScreen);
             features = new Features(featuresHw, featuresPayment, featuresSixml);
         } catch (Exception e) {
             backend.failRunningRequest(new TimException(ResultCode.API_INVALID_ANSWER));
@@ -2453,7 +2452,7 @@ public class StateMachine extends AbstractContext {
             final EnumSet<Guides> guides = getBackend().getTerminal().getSettings().getGuides();
 
             // create Response object (depends on function)
-            String function = (String) lastReceivedMessage.getAttributes().get("Function");
+            String function = lastReceivedMessage.getAttributes().get("Function");
             // If no message has been received yet, reading its attributes just above throws
             // NullPointerException. If withValue yields null, the switch itself throws
             // NullPointerException. In both cases the catch below reports an invalid answer rather
@@ -4250,10 +4249,10 @@ public class StateMachine extends AbstractContext {
     public void actionProvideLoyaltyBasket()
             throws Exception {
         logger.entering(CLASS_NAME, "actionProvideLoyaltyBasket");
-        final Request_ProvideLoyaltyBasket msg = requestProvideLoyaltyData;
+        final Request_ProvideLoyaltyBasket msg = requestProvideLoyaltyBasket;
         // Same take-and-clear as the other staged requests. The field must be set before this
         // action runs.
-        requestProvideLoyaltyData = null;
+        requestProvideLoyaltyBasket = null;
         msg.setSequenceNumber(backend.consumeNextSequenceNumber());
         backend.sendMessage(msg);
         armKeepAliveTimer();
@@ -4681,8 +4680,8 @@ public class StateMachine extends AbstractContext {
 			armKeepAliveTimer();
 
 			// Stop repeating once the configured number of repetitions has been sent
-			long requestdRepeat = getBackend().getTerminal().getSettings().getRequestRepetition();
-			if (newRepeatCount == requestdRepeat) {
+			long requestedRepeat = getBackend().getTerminal().getSettings().getRequestRepetition();
+			if (newRepeatCount == requestedRepeat) {
 				// Only an exact match stops repeating. With a repetition setting of 3, calls send
 				// repeat 1, 2 and 3, then clear the field, and a further call throws
 				// SIXML_GENERAL_ERROR.
