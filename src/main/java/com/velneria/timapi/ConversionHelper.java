@@ -54,21 +54,21 @@ public class ConversionHelper {
         StringBuilder pad = new StringBuilder();
         
         // One leftover byte adds two '=' and two zero bytes, two leftover bytes add one of each.
-        int m = bl.size() % 3;
-        if (m > 0) {
-            for (int i = m; i < 3; i++) {
+        int leftover = bl.size() % 3;
+        if (leftover > 0) {
+            for (int i = leftover; i < 3; i++) {
                 pad.append('=');
                 bl.add(Integer.valueOf(0));
             }
         }
         for (int i = 0; i < bl.size(); i += 3) {
-            int z = bl.get(i).intValue() << 16 |
+            int group = bl.get(i).intValue() << 16 |
                 bl.get(i + 1).intValue() << 8 |
                 bl.get(i + 2).intValue();
-            int n1 = ((z >> 18) & 0x3F);
-            int n2 = ((z >> 12) & 0x3F);
-            int n3 = ((z >> 6) & 0x3F);
-            int n4 = ((z & 0x3F));
+            int n1 = ((group >> 18) & 0x3F);
+            int n2 = ((group >> 12) & 0x3F);
+            int n3 = ((group >> 6) & 0x3F);
+            int n4 = ((group & 0x3F));
             
             sb.append(base64chars.charAt(n1));
             sb.append(base64chars.charAt(n2));
@@ -101,7 +101,7 @@ public class ConversionHelper {
     public static byte[] hexStringToByte(String s) {
         int len = s.length();
         byte[] data = new byte[len/2];
-        int n = 4;
+        int shift = 4;
         int offset = 0;
 
         for (int i = 0; i < data.length; i++) {
@@ -111,18 +111,18 @@ public class ConversionHelper {
         for (int i = 0; i < len; i++) {
             char c = s.charAt(i);
             if ((c >= '0') && (c <= '9')) {
-                data[offset] |= ((byte)(c - '0') & (byte)0xFF) << n;
+                data[offset] |= ((byte)(c - '0') & (byte)0xFF) << shift;
             }
             else if ((c >= 'a') && (c <= 'f')) {
-                data[offset] |= ((byte)(c - 'a' + 10) & (byte)0xFF) << n;
+                data[offset] |= ((byte)(c - 'a' + 10) & (byte)0xFF) << shift;
             }
             else if ((c >= 'A') && (c <= 'F')) {
-                data[offset] |= ((byte)(c - 'A' + 10) & (byte)0xFF) << n;
+                data[offset] |= ((byte)(c - 'A' + 10) & (byte)0xFF) << shift;
             }
-            if (n == 4) {
-                n = 0;
+            if (shift == 4) {
+                shift = 0;
             } else {
-                n = 4;
+                shift = 4;
                 offset += 1;
             }
         }
@@ -147,13 +147,13 @@ public class ConversionHelper {
         // Padding becomes 'A' (index 0) so each block of four decodes as a full 24-bit group.
         cleanBase64 = cleanBase64.substring(0, cleanBase64.length() - pad.length()) + pad;
         for (int i = 0; i < cleanBase64.length(); i+=4) {
-            int n = (base64chars.indexOf(cleanBase64.charAt(i)) << 18) +
+            int group = (base64chars.indexOf(cleanBase64.charAt(i)) << 18) +
                 (base64chars.indexOf(cleanBase64.charAt(i+1)) << 12) +
                 (base64chars.indexOf(cleanBase64.charAt(i+2)) << 6) +
                 base64chars.indexOf(cleanBase64.charAt(i+3));
-            byte b1 = (byte) ((n >>> 16) & 0xFF);
-            byte b2 = (byte) ((n >>> 8) & 0xFF);
-            byte b3 = (byte) (n & 0xFF);
+            byte b1 = (byte) ((group >>> 16) & 0xFF);
+            byte b2 = (byte) ((group >>> 8) & 0xFF);
+            byte b3 = (byte) (group & 0xFF);
             bl.add(Byte.valueOf(b1));
             bl.add(Byte.valueOf(b2));
             bl.add(Byte.valueOf(b3));

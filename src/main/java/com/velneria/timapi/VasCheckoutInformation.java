@@ -22,22 +22,22 @@ public class VasCheckoutInformation {
     public VasCheckoutInformation(List<LoyaltyCoupon> loyaltyCoupons, List<LoyaltyInformation> loyaltyInformation, Boolean provideBasket, VasInfoListType vasInfoListType, Map<VasInfoType, String> vasInformation) {
         // immutability: lists are copied and wrapped unmodifiable
         if (loyaltyCoupons != null) {
-            List<LoyaltyCoupon> ll = new ArrayList<LoyaltyCoupon>();
-            for (LoyaltyCoupon s : loyaltyCoupons) {
+            List<LoyaltyCoupon> copies = new ArrayList<LoyaltyCoupon>();
+            for (LoyaltyCoupon coupon : loyaltyCoupons) {
                 // Each element is rebuilt through its copy constructor, so the stored list holds
                 // new objects, not the caller's.
-                ll.add(new LoyaltyCoupon(s));
+                copies.add(new LoyaltyCoupon(coupon));
             }
-            this.loyaltyCoupons = Collections.unmodifiableList(ll);
+            this.loyaltyCoupons = Collections.unmodifiableList(copies);
         } else {
             this.loyaltyCoupons = null;
         }
         if (loyaltyInformation != null) {
-            List<LoyaltyInformation> ll = new ArrayList<LoyaltyInformation>();
-            for (LoyaltyInformation s : loyaltyInformation) {
-                ll.add(new LoyaltyInformation(s));
+            List<LoyaltyInformation> copies = new ArrayList<LoyaltyInformation>();
+            for (LoyaltyInformation information : loyaltyInformation) {
+                copies.add(new LoyaltyInformation(information));
             }
-            this.loyaltyInformation = Collections.unmodifiableList(ll);
+            this.loyaltyInformation = Collections.unmodifiableList(copies);
         } else {
             this.loyaltyInformation = null;
         }

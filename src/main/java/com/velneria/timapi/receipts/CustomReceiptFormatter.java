@@ -693,15 +693,15 @@ public class CustomReceiptFormatter implements ReceiptFormatter {
                     final ConfigData configData = terminal.getConfigData();
                     hasOutputElement = true;
                     if (configData != null){
-                        StringBuilder sb2 = new StringBuilder();
+                        StringBuilder headerBuilder = new StringBuilder();
 
                         for (String headerLine : configData.getReceiptHeader()) {
-                            sb2.append(headerLine).append('\n');
+                            headerBuilder.append(headerLine).append('\n');
                         }
 
-                        if (sb2.length() == 0) continue;
+                        if (headerBuilder.length() == 0) continue;
 
-                        elementText = sb2.substring(0, sb2.length() - 1);
+                        elementText = headerBuilder.substring(0, headerBuilder.length() - 1);
                         hasValue.value = true;
                     }
                     break;

@@ -97,14 +97,14 @@ public final class ConvertSIXml2TimApi {
 		}
 
 		for (final com.velneria.timapi.protocol.sixml.ReceiptItems items : in.getReceiptItems()) {
-			final List<com.velneria.timapi.ReceiptItem> items2 = new ArrayList<com.velneria.timapi.ReceiptItem>();
+			final List<com.velneria.timapi.ReceiptItem> convertedItems = new ArrayList<com.velneria.timapi.ReceiptItem>();
 
 			for (final com.velneria.timapi.protocol.sixml.ReceiptItem item : items.getReceiptItem()) {
-				items2.add(new com.velneria.timapi.ReceiptItem(ReceiptItemType.convert(item.getReceiptItemType()),
+				convertedItems.add(new com.velneria.timapi.ReceiptItem(ReceiptItemType.convert(item.getReceiptItemType()),
 						Recipient.convert(item.getRecipient()), item.getValue()));
 			}
 
-			receiptItems.add(new com.velneria.timapi.ReceiptItems(ReceiptType.convert(items.getReceiptType()), items2));
+			receiptItems.add(new com.velneria.timapi.ReceiptItems(ReceiptType.convert(items.getReceiptType()), convertedItems));
 		}
 
 		return new PrintData(receipts, receiptItems);
@@ -133,10 +133,10 @@ public final class ConvertSIXml2TimApi {
 	public static Map<Long, String> convertAdditionalInfo(final AdditionalInfoList in) {
 		final Map<Long, String> additionalInfo = new HashMap<Long, String>();
 
-		for (final AdditionalInfoItem additionalInfoItem2 : in.getAdditionalInfoItem()) {
+		for (final AdditionalInfoItem additionalInfoItem : in.getAdditionalInfoItem()) {
 			// A repeated text code overwrites the earlier value. The HashMap does not keep input
 			// order.
-			additionalInfo.put(additionalInfoItem2.getItemTextcode(), additionalInfoItem2.getValue());
+			additionalInfo.put(additionalInfoItem.getItemTextcode(), additionalInfoItem.getValue());
 		}
 
 		return additionalInfo;
@@ -169,20 +169,20 @@ public final class ConvertSIXml2TimApi {
 		// input item.
 		final Basket basket = new Basket();
 		basket.setLoyaltyAuthResult(in.getLoyaltyAuthResult());
-		for (final Item outItem : in.getItem()) {
+		for (final Item inItem : in.getItem()) {
 			final BasketItem item = new BasketItem();
-			item.setAmount(convertAmountOrNull(outItem.getAmount()));
-			item.setAmountDiscount(convertAmountDiscountOrNull(outItem.getAmountDiscount()));
-			item.setAmountTax(convertAmountOrNull(outItem.getAmountTax()));
-			item.setAmountTotal(convertAmountOrNull(outItem.getAmountTotal()));
-			item.setAmountGross(convertAmountGrossOrNull(outItem.getAmountGross()));
-			item.setUnitAmountDiscount(convertUnitAmountDiscountOrNull(outItem.getUnitAmountDiscount()));
-			item.setUnitAmountGross(convertUnitAmountGrossOrNull(outItem.getUnitAmountGross()));
-			item.setAuthResult(outItem.getItemAuthResult());
-			item.setItemId(outItem.getItemId());
-			item.setItemQuantity(convertItemQuantityOrNull(outItem.getItemQuantity()));
-			item.setLoyaltyId(outItem.getLoyaltyId());
-			item.setProdDescription(outItem.getProdDescription());
+			item.setAmount(convertAmountOrNull(inItem.getAmount()));
+			item.setAmountDiscount(convertAmountDiscountOrNull(inItem.getAmountDiscount()));
+			item.setAmountTax(convertAmountOrNull(inItem.getAmountTax()));
+			item.setAmountTotal(convertAmountOrNull(inItem.getAmountTotal()));
+			item.setAmountGross(convertAmountGrossOrNull(inItem.getAmountGross()));
+			item.setUnitAmountDiscount(convertUnitAmountDiscountOrNull(inItem.getUnitAmountDiscount()));
+			item.setUnitAmountGross(convertUnitAmountGrossOrNull(inItem.getUnitAmountGross()));
+			item.setAuthResult(inItem.getItemAuthResult());
+			item.setItemId(inItem.getItemId());
+			item.setItemQuantity(convertItemQuantityOrNull(inItem.getItemQuantity()));
+			item.setLoyaltyId(inItem.getLoyaltyId());
+			item.setProdDescription(inItem.getProdDescription());
 			basket.getItems().add(item);
 		}
 		return basket;

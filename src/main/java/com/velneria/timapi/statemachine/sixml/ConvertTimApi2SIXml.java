@@ -229,17 +229,17 @@ public final class ConvertTimApi2SIXml {
 			return null;
 		}
 		final EcrData ecrData = new EcrData();
-		for (final EcrInfo i : terminal.getEcrData()) {
-			final com.velneria.timapi.protocol.sixml.EcrInfo ei = new com.velneria.timapi.protocol.sixml.EcrInfo();
-			ei.setEcrInfoArchitecture(i.getArchitecture());
-			ei.setEcrInfoManufacturerName(i.getManufacturerName());
-			ei.setEcrInfoName(i.getName());
-			ei.setEcrInfoSerialNumber(i.getSerialNumber());
-			ei.setEcrInfoType(EcrInfoType.convert(i.getType()));
-			ei.setEcrInfoVers(i.getVersion());
-			ei.setIntegratorSolution(i.getIntegratorSolution());
-			ei.setRemoteIp(i.getRemoteIp());
-			ecrData.getEcrInfo().add(ei);
+		for (final EcrInfo info : terminal.getEcrData()) {
+			final com.velneria.timapi.protocol.sixml.EcrInfo out = new com.velneria.timapi.protocol.sixml.EcrInfo();
+			out.setEcrInfoArchitecture(info.getArchitecture());
+			out.setEcrInfoManufacturerName(info.getManufacturerName());
+			out.setEcrInfoName(info.getName());
+			out.setEcrInfoSerialNumber(info.getSerialNumber());
+			out.setEcrInfoType(EcrInfoType.convert(info.getType()));
+			out.setEcrInfoVers(info.getVersion());
+			out.setIntegratorSolution(info.getIntegratorSolution());
+			out.setRemoteIp(info.getRemoteIp());
+			ecrData.getEcrInfo().add(out);
 		}
 		return ecrData;
 	}
