@@ -11,8 +11,7 @@ public class CertificatonDataList extends SixmlContainer
 	@Override
 	public XmlNode toXmlNode()
 	{
-		XmlNode node = new XmlNode("sixml:CertificatonDataList");
-		return node;
+		return new XmlNode("sixml:CertificatonDataList");
 	}
 
 	public CertificatonDataList(CertificatonDataList src)

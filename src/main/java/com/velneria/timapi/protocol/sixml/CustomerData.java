@@ -11,8 +11,7 @@ public class CustomerData extends SixmlContainer
 	@Override
 	public XmlNode toXmlNode()
 	{
-		XmlNode node = new XmlNode("sixml:CustomerData");
-		return node;
+		return new XmlNode("sixml:CustomerData");
 	}
 
 	public CustomerData(CustomerData src)

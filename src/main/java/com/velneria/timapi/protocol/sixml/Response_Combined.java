@@ -160,9 +160,9 @@ public class Response_Combined
     {
         return m_AmountSaldo;
     }
-    public void setAmountSaldo(AmountSaldo amount)
+    public void setAmountSaldo(AmountSaldo amountSaldo)
     {
-        m_AmountSaldo = amount;
+        m_AmountSaldo = amountSaldo;
     }
 
     public String getDisclaimer()

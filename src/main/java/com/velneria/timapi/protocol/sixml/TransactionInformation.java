@@ -134,41 +134,41 @@ public class TransactionInformation extends SixmlContainer
 
 	// getters and setters
 	public Integer getPosEntryMode() { return m_PosEntryMode; }
-	public void setPosEntryMode(Integer m_PosEntryMode) { this.m_PosEntryMode = m_PosEntryMode; }
+	public void setPosEntryMode(Integer value) { this.m_PosEntryMode = value; }
 	public String getCvm() { return m_Cvm; }
-	public void setCvm(String m_Cvm) { this.m_Cvm = m_Cvm; }
+	public void setCvm(String value) { this.m_Cvm = value; }
 	public String getMerchantAction() { return m_MerchantAction; }
-	public void setMerchantAction(String m_MerchantAction) { this.m_MerchantAction = m_MerchantAction; }
+	public void setMerchantAction(String value) { this.m_MerchantAction = value; }
 	public String getAuthCode() { return m_AuthCode; }
-	public void setAuthCode(String m_AuthCode) { this.m_AuthCode = m_AuthCode; }
+	public void setAuthCode(String value) { this.m_AuthCode = value; }
 	public TimeDate getTimeStamp() { return m_TimeStamp; }
-	public void setTimeStamp(TimeDate m_TimeStamp) { this.m_TimeStamp = m_TimeStamp; }
+	public void setTimeStamp(TimeDate value) { this.m_TimeStamp = value; }
 	public Long getTransRef() { return m_TransRef; }
-	public void setTransRef(Long m_TransRef) { this.m_TransRef = m_TransRef; }
+	public void setTransRef(Long value) { this.m_TransRef = value; }
 	public Long getTransSeq() { return m_TransSeq; }
-	public void setTransSeq(Long m_TransSeq) { this.m_TransSeq = m_TransSeq; }
+	public void setTransSeq(Long value) { this.m_TransSeq = value; }
 	public Long getAcqId() { return m_AcqId; }
-	public void setAcqId(Long m_AcqId) { this.m_AcqId = m_AcqId; }
+	public void setAcqId(Long value) { this.m_AcqId = value; }
 	public String getTrmTransRef() { return m_TrmTransRef; }
-	public void setTrmTransRef(String m_TrmTransRef) { this.m_TrmTransRef = m_TrmTransRef; }
+	public void setTrmTransRef(String value) { this.m_TrmTransRef = value; }
 	public String getAcqTransRef() { return m_AcqTransRef; }
-	public void setAcqTransRef(String m_AcqTransRef) { this.m_AcqTransRef = m_AcqTransRef; }
+	public void setAcqTransRef(String value) { this.m_AcqTransRef = value; }
 	public Long getEcrSeqCounter() { return m_EcrSeqCounter; }
-	public void setEcrSeqCounter(Long m_EcrSeqCounter) { this.m_EcrSeqCounter = m_EcrSeqCounter; }
+	public void setEcrSeqCounter(Long value) { this.m_EcrSeqCounter = value; }
 	
 	public SignatureInformation getSignatureInformation() { return m_SignatureInformation; }
-	public void setSignatureInformation(SignatureInformation m_SignatureInformation) { this.m_SignatureInformation = m_SignatureInformation; }
+	public void setSignatureInformation(SignatureInformation value) { this.m_SignatureInformation = value; }
 
 	public String getCardholder() { return m_Cardholder; }
-	public void setCardholder(String m_Cardholder) { this.m_Cardholder = m_Cardholder; }
+	public void setCardholder(String value) { this.m_Cardholder = value; }
 	public String getClientIdentifier() { return m_ClientIdentifier; }
-	public void setClientIdentifier(String m_ClientIdentifier) { this.m_ClientIdentifier = m_ClientIdentifier; }
+	public void setClientIdentifier(String value) { this.m_ClientIdentifier = value; }
 	public String getAccountNumber() { return m_AccountNumber; }
-	public void setAccountNumber(String m_AccountNumber) { this.m_AccountNumber = m_AccountNumber; }
+	public void setAccountNumber(String value) { this.m_AccountNumber = value; }
 	public Long getPersonOid() { return m_PersonOid; }
-	public void setPersonOid(Long m_PersonOid) { this.m_PersonOid = m_PersonOid; }
+	public void setPersonOid(Long value) { this.m_PersonOid = value; }
 	public String getCardId() { return m_CardId; }
-	public void setCardId(String m_CardId) { this.m_CardId = m_CardId; }
+	public void setCardId(String value) { this.m_CardId = value; }
 	public Boolean getNGVUsedFlag() { return m_NGVUsedFlag; }
-	public void setNGVUsedFlag(Boolean m_NGVUsedFlag) { this.m_NGVUsedFlag = m_NGVUsedFlag; }
+	public void setNGVUsedFlag(Boolean value) { this.m_NGVUsedFlag = value; }
 }

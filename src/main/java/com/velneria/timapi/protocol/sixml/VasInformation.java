@@ -46,7 +46,7 @@ public class VasInformation extends SixmlContainer
 
 	// getters and setters
 	public String getValue() { return m_value; }
-	public void setValue(String m_value) { this.m_value = m_value; }
+	public void setValue(String value) { this.m_value = value; }
 	public String getVasInfoType() { return m_VasInfoType; }
-	public void setVasInfoType(String m_VasInfoType) { this.m_VasInfoType = m_VasInfoType; }
+	public void setVasInfoType(String value) { this.m_VasInfoType = value; }
 }
