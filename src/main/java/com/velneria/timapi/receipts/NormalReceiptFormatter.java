@@ -62,7 +62,7 @@ public class NormalReceiptFormatter extends CustomReceiptFormatter {
         // Dynamic Currency Conversion Info Section
         List<LineFormat> dccSection = new ArrayList<>();
         // This line has the DCC condition but no elements. It acts as a spacer inside the DCC
-        // block, and so does the one at line 88.
+        // block, and so does the one before the disclaimer.
         dccSection.add(new LineFormat(Condition.DCC));
         // Transaction Currency
         elements = new ArrayList<>();
@@ -80,7 +80,7 @@ public class NormalReceiptFormatter extends CustomReceiptFormatter {
         // Local Currency Details
         elements = new ArrayList<>();
         // Inside the DCC block, the plain FIELD_AMOUNT is labelled as the local currency amount.
-        // FIELD_AMOUNT_DCC on line 67 is the foreign side.
+        // FIELD_AMOUNT_DCC above is the foreign side.
         elements.add(new TextElement("Local currency:", TextAlignment.LEFT));
         elements.add(new TextElement(TextType.FIELD_AMOUNT, TextAlignment.RIGHT));
         dccSection.add(new LineFormat(Condition.DCC, elements));
@@ -140,8 +140,8 @@ public class NormalReceiptFormatter extends CustomReceiptFormatter {
         // A LineFormat with no elements and no condition separates the blocks of the receipt.
         merchantReceiptLineFormats.add(new LineFormat());
 
-        // The same LineFormat objects from idSection are also added to the cardholder receipt at
-        // line 202, so any change to this section shows on both receipts. The same goes for
+        // The same LineFormat objects from idSection are also added to the cardholder receipt
+        // below, so any change to this section shows on both receipts. The same goes for
         // transInfoSection and dccSection.
         merchantReceiptLineFormats.addAll(idSection);
         merchantReceiptLineFormats.add(new LineFormat());
@@ -155,7 +155,7 @@ public class NormalReceiptFormatter extends CustomReceiptFormatter {
         // Card Number / POS Entry Mode
         elements = new ArrayList<>();
         // The merchant receipt uses the merchant-printable card number and adds the POS entry
-        // mode. The cardholder receipt at line 213 uses the cardholder-printable number with no
+        // mode. The cardholder receipt below uses the cardholder-printable number with no
         // entry mode.
         elements.add(new TextElement(TextType.FIELD_CARD_NUMBER_PRINTABLE_MERCHANT, TextAlignment.LEFT));
         elements.add(new TextElement(TextType.FIELD_POS_ENTRY_MODE, TextAlignment.RIGHT));
@@ -163,7 +163,7 @@ public class NormalReceiptFormatter extends CustomReceiptFormatter {
 
         // Expire Date
         elements = new ArrayList<>();
-        // The expiry date, the Trx. Ref-No at line 155 and the encrypted card number are printed
+        // The expiry date, the Trx. Ref-No and the encrypted card number are printed
         // only on the merchant receipt.
         elements.add(new TextElement("Expiration Date: ", TextAlignment.LEFT));
         elements.add(new TextElement(TextType.FIELD_CARD_EXPIRY_DATE, TextAlignment.RIGHT));
@@ -202,7 +202,7 @@ public class NormalReceiptFormatter extends CustomReceiptFormatter {
         elements = new ArrayList<>();
         // The currency is left-aligned directly after the label, so the left side reads like
         // "Total-EFT CHF" with the amount on the right. The cardholder receipt uses the same
-        // layout at line 230.
+        // layout.
         elements.add(new TextElement("Total-EFT ", TextAlignment.LEFT));
         elements.add(new TextElement(TextType.FIELD_CURRENCY, TextAlignment.LEFT));
         elements.add(new TextElement(TextType.FIELD_AMOUNT, TextAlignment.RIGHT));
