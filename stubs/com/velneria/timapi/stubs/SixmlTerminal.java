@@ -737,15 +737,15 @@ public class SixmlTerminal {
 				throw new Refusal(RC_INVALID_REQUEST);
 			}
 		}
-		boolean reserving = f.equals("AdjustReservation") || f.equals("CancelReservation") || f.startsWith("PurchaseReservation")
+		boolean onReservation = f.equals("AdjustReservation") || f.equals("CancelReservation") || f.startsWith("PurchaseReservation")
 				|| f.equals("FinalizePurchase");
-		if (info == null && reserving) {
+		if (info == null && onReservation) {
 			// without a reference: the last reservation still open
 			for (Trx c : trxs) {
 				ref = RESERVING.contains(c.function) && !c.reversed ? c : ref;
 			}
 		}
-		if (ref != null && reserving && (!RESERVING.contains(ref.function) || ref.reversed)) {
+		if (ref != null && onReservation && (!RESERVING.contains(ref.function) || ref.reversed)) {
 			throw new Refusal(RC_WRONG_STATE);
 		}
 		Trx t;
@@ -785,7 +785,7 @@ public class SixmlTerminal {
 				if (amount == null && !f.equals("AccountVerification")) {
 					throw new Refusal(RC_INVALID_REQUEST);
 				}
-				if (ref != null && reserving) {
+				if (ref != null && onReservation) {
 					ref.reversed = true;
 				}
 				t = newTrx(f, amount, tip, other);
